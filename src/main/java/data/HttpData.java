@@ -6,7 +6,7 @@ package data;
 
 public class HttpData {
 
-    public static String url="http://203.0.113.10:8080/";
+    public static String url=System.getProperty("yongli.server.url","http://203.0.113.10:8080/");
     public static String login = url + "Api/ApiLogin/login.do";
     public static String modify_password_interface= url+"Api/ApiLogin/editPassWord.do";
 

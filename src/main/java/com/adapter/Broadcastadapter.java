@@ -137,12 +137,11 @@ public class Broadcastadapter extends BaseAdapter {
                 }
             });
             MyGridView bobao_item_gv = (MyGridView) convertView.findViewById(R.id.gridview);
-            // Size and column count follow the length of
-            // ScheduleListExpandableListAdapter.imgview, with integer division on width. For width
+            // Size and column count follow the row's own image count, with integer division on width. For width
             // 1080 the sizes are as follows. One image gives 490x490 in 1 column. Two give 480x230
             // in 2 columns. Three give 930x230 in 3 columns. Four give 480x480 in 2 columns. Five
             // or six give 930x460. Anything else, including 0, gives 930x690 in 3 columns.
-            switch (ScheduleListExpandableListAdapter.imgview.length) {
+            switch (broadcastCenter_Bean_datalist.get(position).images.size()) {
                 case 1:
                     LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams(width / 2 - 50
                             , width / 2 - 50);
@@ -224,7 +223,7 @@ public class Broadcastadapter extends BaseAdapter {
                 }
             });
             MyGridView bobao_item_gv = (MyGridView) convertView.findViewById(R.id.gridview);
-            switch (ScheduleListExpandableListAdapter.imgview.length) {
+            switch (broadcastCenter_Bean_datalist.get(position).images.size()) {
                 case 1:
                     LinearLayout.LayoutParams linearParams1 = new LinearLayout.LayoutParams(width / 2 - 50
                             , width / 2 - 50);
