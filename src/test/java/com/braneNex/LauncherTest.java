@@ -52,4 +52,12 @@ public class LauncherTest {
         login.performClick();
         assertEquals("账号不能为空", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void oneDepartmentUserReachesMainScreen() {
+        Intent started = testsupport.SignIn.as("zhangsan", "123456");
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        android.app.Activity main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        assertNotNull(main.findViewById(R.id.fr));
+    }
 }
