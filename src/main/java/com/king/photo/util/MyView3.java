@@ -27,15 +27,6 @@ public class MyView3 extends View {
         paint.setStrokeWidth(3);
     }
 
-    public void setProgress(int progress) {
-        this.progress = progress;
-        invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
