@@ -147,9 +147,9 @@ public class personal extends Fragment implements View.OnClickListener {
         phonetv = (TextView)view.findViewById(R.id.phone);
         phone=mCache.getAsString("mobile");
         System.out.println(phone.substring(0,3)+"****"+phone.substring(7,phone.length()));
-        // Mobile needs at least 9 characters or substring throws. For example "12345678901" is
-        // shown as "1234****01", while the printed line above gives "123****8901".
-        String a=phone.substring(0,4)+"****"+phone.substring(9,phone.length());
+        // Mobile needs at least 7 characters or substring throws. For example "12345678901" is
+        // shown as "123****8901".
+        String a=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
         phonetv.setText(a);
         name.setText(username);
         company_name_tv=(TextView) view.findViewById(R.id.company_name_tv);
@@ -192,7 +192,7 @@ public class personal extends Fragment implements View.OnClickListener {
         // Mobile is read again on every return, so a number changed on another screen is shown.
         phone=mCache.getAsString("mobile");
         System.out.println(phone.substring(0,3)+"****"+phone.substring(7,phone.length()));
-        String a=phone.substring(0,4)+"****"+phone.substring(9,phone.length());
+        String a=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
         phonetv.setText(a);
     }
     @Override
