@@ -11,16 +11,12 @@ public class ZoomTutorial {
 
     private View containerView;//放大时铺满的容器
     private View expandedView;//放大后显示的 ViewPager
-    private int index;
-    private int Typ;
     private OnZoomListener listener;
     private static final long DURATION = 300;
 
     public ZoomTutorial(View containerView, View expandedView, int index, int Typ) {
         this.containerView = containerView;
         this.expandedView = expandedView;
-        this.index = index;
-        this.Typ = Typ;
     }
 
     /**
