@@ -297,7 +297,7 @@ public class Messagecenter extends Fragment {
 	public void createHttpThread() {
 
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("pageNum", 1);
+		params.put("pageNum", num = 1);
 		JSONObject jsonObject = new JSONObject(params);
 		System.out.println("JSON" + jsonObject.toString());
 		if (Tag.equals("1")) {
@@ -321,8 +321,7 @@ public class Messagecenter extends Fragment {
 		
 		if (Tag.equals("1")) {
 			HashMap<String, Object> params = new HashMap<>();
-			// Pre-increment: after num is reset to 1, the first load more asks for page 2. Refresh
-			// always sends page 1 and leaves num unchanged.
+			// Pre-increment: after num is reset to 1 (by a refresh), the first load more asks for page 2.
 			params.put("pageNum", ++num);
 			JSONObject jsonObject = new JSONObject(params);
 			System.out.println("JSON" + jsonObject.toString());

@@ -374,6 +374,9 @@ public class MainActivity extends AppCompatActivity {
                 save("progresscenterchangeid", "0");
             } else {
                 if (progess != null) {
+                    if(!progess.isAdded()) {
+                        transaction.add(R.id.fr, progess);
+                    }
                     transaction.show(progess);
                 } else {
                     progess = new ScheduleList();
