@@ -141,11 +141,12 @@ public class BroadcastCenter extends Fragment{
     }
 
     /**
-     * A refresh posts an empty body without pageNum; the "upRefresh" tag selects the branch that
-     * replaces the list.
+     * A refresh posts an empty body without pageNum and restarts the page counter; the "upRefresh"
+     * tag selects the branch that replaces the list.
      */
     private void createHttpThread() {
         HashMap<String, Object> params = new HashMap<>();
+        num = 1;
         // 开始请求网络
         OkHttpUtils
                 .post(HttpData.broadcastcenter_interface)

@@ -99,6 +99,12 @@ public class BroadcastTest {
         pull(400, 100);
         assertTrue(TestServer.waitFor(() -> list.getCount() == 14));
         assertEquals("今日完成基础浇筑，质量良好", texts(row(13), R.id.progName_tv));
+        list.setSelection(0);
+        pull(100, 400);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 10));
+        list.setSelection(9);
+        pull(400, 100);
+        assertTrue("load more after a refresh asks for page 2 again", TestServer.waitFor(() -> list.getCount() == 14));
     }
 
     /** The delete label shows on user 1's posts only; deleting removes the row, and a refresh no longer lists it. */
