@@ -55,6 +55,7 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<String> Infolist = new ArrayList<String>();
 	private ViewHolder holder = null;
+	private ViewHolder tappedHolder;
 	private ArrayList<RelativeLayout> Relativielayoutid = new ArrayList<>();
 	private ArrayList<ListView> listviewid = new ArrayList<>();
 	private HashMap<String, ListView>hanshmapid = new HashMap<String, ListView>();
@@ -139,9 +140,9 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 
 				// A loaded thumbnail gets the filter by default; only the row the user expands has
 				// it removed.
-				holder.TitleImageView.setImageBitmap(loadedImage);
+				((ThumbnailView) view).setImageBitmap(loadedImage);
 
-				holder.TitleImageView.setFilter();
+				((ThumbnailView) view).setFilter();
 				((ThumbnailView) hanshmapImagTag.get(""+num)).setFilter();
 
 			}
@@ -170,6 +171,7 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 				// Stored in holder so that handleResponse fills and toggles the child list of the
 				// row that was just tapped.
 				holder.chinldlistview = (ListView) finalConvertView.findViewById(R.id.childListView);
+				tappedHolder = holder; // a later getView replaces the holder field before the response
 				//查看当前listview的状态
 
 				System.out.println("holder.chinldlistview"+holder.chinldlistview.getVisibility());
@@ -249,6 +251,7 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
         // Responses are matched by their URL string, which must equal
         // HttpData.project_progress_interface exactly. Any other response is ignored.
         if(s.equals(HttpData.project_progress_interface)) {
+            ViewHolder holder = tappedHolder;
             System.out.println("项目进度子组数据请求成功"+json);
 
 			scheduleListchildBean =gson.fromJson(json,scheduleListchild_bean.class);

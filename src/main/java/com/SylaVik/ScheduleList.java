@@ -252,6 +252,7 @@ public class ScheduleList extends Fragment {
                 if (Tag.equals("upRefresh")) {      //刷新
                     // This list becomes the one load-more later appends to.
                     schedulist_data = scheduleList_bean.getData().getData();
+                    num = 1;
                     // A new adapter over the new list replaces all rows shown before.
                     progressCenterFatherAdapter = new ProgressCenterFatherAdapter(getContext(), schedulist_data, loader);
                     pullableexpandablelistview.setAdapter(progressCenterFatherAdapter);
