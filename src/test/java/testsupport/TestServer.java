@@ -29,7 +29,7 @@ public final class TestServer {
                 throw new IllegalStateException(e);
             }
             System.getProperties().put(RESET, (Runnable) server::reset);
-            System.setProperty(URL, "http://127.0.0.1:" + server.port() + "/");
+            System.setProperty(URL, server.url());
         } else {
             Object reset = System.getProperties().get(RESET);
             if (reset instanceof Runnable) {
