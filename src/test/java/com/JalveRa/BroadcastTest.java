@@ -123,20 +123,26 @@ public class BroadcastTest {
         for (int i = 0; i < 10; i++) assertFalse(texts(row(i), R.id.progName_tv).equals("样板间完工"));
     }
 
-    /** The grid's columns, width and cell side follow the row's own image count (0 images: the 3-column default). */
+    /** The grid's columns, width and cell side follow the row's own image count (0 images: the 3-column default);
+     *  after layout the cells of a grid row sit side by side. */
     @Test
     public void gridColumnsFollowImageCount() {
         openTab();
         int w = main.getWindowManager().getDefaultDisplay().getWidth();
         // rows 0..5 hold 0, 3, 2, 1, 0 and 4 images
-        int[][] expected = {{3, (w / 3 - 50) * 3, 0}, {3, (w / 3 - 50) * 3, w / 3 - 50}, {2, (w / 4 - 30) * 2, w / 4 - 40},
-                {1, w / 2 - 50, w / 2 - 60}, {3, (w / 3 - 50) * 3, 0}, {2, (w / 4 - 30) * 2, w / 4 - 40}};
+        int[][] expected = {{3, (w / 3 - 50) * 3, 0, 0}, {3, (w / 3 - 50) * 3, w / 3 - 50, 3}, {2, (w / 4 - 30) * 2, w / 4 - 40, 2},
+                {1, w / 2 - 50, w / 2 - 60, 1}, {3, (w / 3 - 50) * 3, 0, 0}, {2, (w / 4 - 30) * 2, w / 4 - 40, 4}};
         for (int i = 0; i < expected.length; i++) {
             GridView grid = row(i).findViewById(R.id.gridview);
             grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getLayoutParams().width, View.MeasureSpec.EXACTLY), 0);
             assertEquals("row " + i, expected[i][0], grid.getNumColumns());
             assertEquals("row " + i, expected[i][1], grid.getLayoutParams().width);
             if (expected[i][2] > 0) assertEquals(expected[i][2], grid.getAdapter().getView(0, null, grid).getLayoutParams().width);
+            grid.layout(0, 0, grid.getMeasuredWidth(), grid.getMeasuredHeight());
+            assertEquals("row " + i, expected[i][3], grid.getChildCount());
+            for (int k = 1; k < Math.min(expected[i][0], grid.getChildCount()); k++) {
+                assertTrue("row " + i + " cell " + k, grid.getChildAt(k - 1).getRight() <= grid.getChildAt(k).getLeft());
+            }
         }
     }
 
@@ -229,6 +235,8 @@ public class BroadcastTest {
             assertEquals(names[i] + " " + header + " " + (header ? 0 : 50) + " " + (i == 2),
                     tv.getText() + " " + tv.getPaint().isFakeBoldText() + " " + tv.getPaddingLeft() + " " + checked(i));
         }
+        View ok = book.findViewById(R.id.toolbar_tv);
+        assertEquals("确定 at the toolbar's right", ((View) ok.getParent()).getWidth(), ok.getRight());
         assertEquals(Arrays.asList("3"), confirm().getStringArrayListExtra("1"));
     }
 
