@@ -7,17 +7,7 @@ import java.util.List;
  */
 public class BroadcastCenter_Bean {
 
-    public String errcode;
-    public String errmsg;
     public DataEntity data;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
 
     public DataEntity getData() {
         return data;
@@ -68,10 +58,6 @@ public class BroadcastCenter_Bean {
 
             public String getProjName() {
                 return projName;
-            }
-
-            public List<ImagesEntity> getImages() {
-                return images;
             }
 
             public static class ImagesEntity {

@@ -5,17 +5,7 @@ package Bean;
  */
 public class FindCharacterInformation_Bean {
 
-    public String errcode;
-    public String errmsg;
     public DataEntity data;
-
-    public String getErrcode() {
-        return errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
-    }
 
     public DataEntity getData() {
         return data;

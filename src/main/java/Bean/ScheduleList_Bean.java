@@ -8,15 +8,10 @@ import java.util.List;
 public class ScheduleList_Bean {
 
     public String errcode;
-    public String errmsg;
     public DataEntity data;
 
     public String getErrcode() {
         return errcode;
-    }
-
-    public String getErrmsg() {
-        return errmsg;
     }
 
     public DataEntity getData() {
