@@ -39,11 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import data.HttpData;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
+import testsupport.HttpSession;
 import testsupport.SignIn;
 import testsupport.TestServer;
 
@@ -265,14 +261,6 @@ public class BroadcastTest {
         settle();
     }
 
-    /** Posts JSON outside the app: with no cookie it returns the session cookie, else the body. */
-    private static String post(String url, String cookie, String json) throws Exception {
-        Request.Builder b = new Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), json));
-        try (Response r = new OkHttpClient().newCall(cookie == null ? b.build() : b.header("Cookie", cookie).build()).execute()) {
-            return cookie == null ? r.header("Set-Cookie").split(";")[0] : r.body().string();
-        }
-    }
-
     /** Job 14: "+" -> project, plan, task, text, place, a person, a picture -> publish; shown first, person notified. */
     @Test
     public void publishShowsFirstAndNotifiesPeople() throws Exception {
@@ -306,8 +294,9 @@ public class BroadcastTest {
         BroadcastCenter_Bean.DataEntity.DataEntity1 post = tab.broadcastCenter_Bean_datalist.get(0);
         assertEquals("张三 滨江花园一期 滨江路88号 1", post.userName + " " + post.projName + " " + post.newsAddr + " " + post.images.size());
 
-        String cookie = post(HttpData.login, null, "{\"userName\":\"wangwu\",\"passWord\":\"123456\"}");
-        String unread = post(HttpData.messListquery, cookie, "{\"pageNum\":1}");
+        HttpSession wangwu = new HttpSession();
+        wangwu.post(HttpData.login, "{\"userName\":\"wangwu\",\"passWord\":\"123456\"}");
+        String unread = wangwu.post(HttpData.messListquery, "{\"pageNum\":1}");
         assertTrue(unread, unread.contains("\"msgType\":\"3\",\"unionType\":" + post.newsId + ",\"msgText\":\"二层楼板浇筑完成\",\"isRead\":0"));
     }
 
