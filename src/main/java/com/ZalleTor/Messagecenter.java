@@ -75,6 +75,9 @@ public class Messagecenter extends Fragment {
 	private MessageAdapter messageAdapter;
 	private int num = 1;
 	private String Tag = "";
+	// The Tag of the list shown: it follows the reply that filled Messagedatalist, not the filter
+	// chosen since.
+	private String listTag = "";
 	private ArrayList<Integer> Tagid;
 	private PopupWindow titlePopup;
 	private LinearLayout changnotificationpopwindow;
@@ -95,7 +98,8 @@ public class Messagecenter extends Fragment {
 	public Messagecenter() {
 		setHasOptionsMenu(true);
 		// A separate EventBus instance rather than the default one, so posts reach only
-		// subscribers registered on it. onCreateView registers the host activity.
+		// subscribers registered on it. onCreateView registers the host activity and
+		// onDestroyView unregisters it.
 		eventBus = new de.greenrobot.event.EventBus();
 	}
 
@@ -169,8 +173,8 @@ public class Messagecenter extends Fragment {
 						
 						// The unread list and the full list carry the type and target id in
 						// different fields (msgType/unionType versus type/unionId). This branch
-						// must match the Tag that loaded Messagedatalist.
-						if (Tag.equals("1")) {// Tag 等于1时显示的是未读消息
+						// follows the Tag that loaded Messagedatalist.
+						if (listTag.equals("1")) {// Tag 等于1时显示的是未读消息
 							switch (Messagedatalist.get(position).msgType) {
 							case "1":
 								break;
@@ -258,6 +262,12 @@ public class Messagecenter extends Fragment {
 		});
 		return view;
 
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		eventBus.unregister(getActivity());
 	}
 
 	protected void setAfterMessage() {
@@ -438,6 +448,7 @@ public class Messagecenter extends Fragment {
 				eventBus.post(""+notReadTotal);
 				
 				Messagedatalist = messageCenter_list_bean.data.data;
+				listTag = "";
 				UpdatethedataAdapter();
 				messagecenter_refresh_view.refreshFinish(0);
 			}
@@ -478,6 +489,7 @@ public class Messagecenter extends Fragment {
 				eventBus.post(""+notReadTotal);
 				
 				Messagedatalist = messageCenter_list_bean.data.data;
+				listTag = "1";
 				UpdatethedataAdapter();
 				messagecenter_refresh_view.refreshFinish(0);//停止刷新
 			}
@@ -538,20 +550,36 @@ public class Messagecenter extends Fragment {
 	protected void handleError(boolean isFromCache, Call call,
 			@Nullable Response response) {
 		System.out.println("消息中心"+response);
+		// A failed list request ends its pull as failed, so the list can be pulled again; a failed
+		// load more gives its page back.
+		String url = call.request().url() + "";
+		if (url.equals(HttpData.massageInformation) || url.equals(HttpData.messListquery)) {
+			if ((call.request().tag() + "").equals("upRefresh")) {
+				messagecenter_refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
+			} else {
+				num--;
+				messagecenter_refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
+			}
+		}
 	}
 
 	public void UpdatethedataAdapter() {
 
 		messageAdapter = new MessageAdapter(Messagedatalist, getActivity(),
-				Tag, width,message_center_pullablelistview);
+				listTag, width,message_center_pullablelistview);
 		message_center_pullablelistview.setAdapter(messageAdapter);
 		
 	}
 
 	public void refresgdata() {
 
-		// Relies on an earlier "upRefresh" response having set Messagedatalist and messageAdapter.
-		// The appended rows are shown by notifying the existing adapter.
+		// Without an earlier "upRefresh" list (it failed or has not arrived) the loaded rows start
+		// one. The appended rows are shown by notifying the existing adapter.
+		if (Messagedatalist == null) {
+			Messagedatalist = new ArrayList<>();
+			listTag = Tag;
+			UpdatethedataAdapter();
+		}
 		Messagedatalist.addAll(Messagedatalistnew);
 		System.out.println("Messagedatalist长度" + Messagedatalist.size());
 		messageAdapter.notifyDataSetChanged();
@@ -661,8 +689,8 @@ public class Messagecenter extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				if (position == 0) {
-					// Tag "1" switches requests to messListquery and click handling to
-					// msgType/unionType. num is reset so paging starts over for the new list.
+					// Tag "1" switches requests to messListquery, and click handling to
+					// msgType/unionType once that list arrives. num is reset so paging starts over for the new list.
 					Tag = "1";
 					num=1;
 					startAutoRefresh();

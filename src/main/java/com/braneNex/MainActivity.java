@@ -7,6 +7,7 @@ import android.annotation.TargetApi;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
@@ -232,6 +233,10 @@ public class MainActivity extends AppCompatActivity {
         pobao = new BroadcastCenter();
         manager = getSupportFragmentManager();
         transaction = manager.beginTransaction();
+        // After a recreation the tabs restored by super.onCreate go; the new ones in the fields take their place.
+        for (Fragment restored : manager.getFragments()) {
+            transaction.remove(restored);
+        }
         transaction.add(R.id.fr, info);
         transaction.show(info);
         transaction.commit();

@@ -68,14 +68,15 @@ public class MessagecenterTest {
         settle();
         Object adapter = list.getAdapter();
         int rows = list.getCount();
-        View layout = main.findViewById(R.id.messagecenter_refresh_view);
+        ViewGroup layout = main.findViewById(R.id.messagecenter_refresh_view);
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
         for (int i = 1; i <= 10; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 200 + dy * i / 10f, 0));
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 200 + dy, 0));
-        TestServer.waitFor(() -> list.getAdapter() != adapter || list.getCount() != rows);
+        TestServer.waitFor(() -> list.getAdapter() != adapter || list.getCount() != rows
+                || ((TextView) layout.getChildAt(1)).getText().toString().equals("加载失败"));
         assertEquals(expectedRows, list.getCount());
         settle();
     }
@@ -139,6 +140,37 @@ public class MessagecenterTest {
         // after a refresh, load more asks for page 2 again
         drag(-300, 20);
         assertEquals("赵六", text(row(10), R.id.sender));
+    }
+
+    /** A list request that fails (the server answers 404) ends its pull, and the list shown keeps its own fields. */
+    @Test
+    public void failedRequestsEndTheirPullAndKeepTheListShown() {
+        Intent signedIn = SignIn.as("zhangsan", "123456");
+        String all = HttpData.massageInformation, unread = HttpData.messListquery;
+        try {
+            HttpData.massageInformation = all.replace("messList", "none");
+            main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+            list = main.findViewById(R.id.message_center_pullablelistview);
+            TextView head = (TextView) ((ViewGroup) main.findViewById(R.id.messagecenter_refresh_view)).getChildAt(0);
+            assertTrue(TestServer.waitFor(() -> "刷新失败".equals(head.getText().toString())));
+            settle();
+            drag(-300, 0);    // fails too: page 2 is asked again next time
+            HttpData.massageInformation = all;
+            drag(-300, 10);   // load more before any list: page 2 starts it
+            assertEquals("赵六", text(row(0), R.id.sender));
+            drag(300, 10);
+
+            HttpData.messListquery = unread.replace("messListquery", "none");
+            PopupWindow before = latestPopup();
+            main.findViewById(R.id.tool_left_iv).performClick();
+            nextPopup(before).getContentView().<ListView>findViewById(R.id.title_list).performItemClick(null, 0, 0);
+            assertTrue(TestServer.waitFor(() -> "刷新失败".equals(head.getText().toString())));
+            click(1);
+            assertEquals("7", shadowOf(main).getNextStartedActivity().getStringExtra("newid"));
+        } finally {
+            HttpData.massageInformation = all;
+            HttpData.messListquery = unread;
+        }
     }
 
     @Test

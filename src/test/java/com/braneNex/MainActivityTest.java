@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -38,11 +39,13 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: the four tabs, the change flags, the unread badge and the Back key of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void open() {
-        main = Robolectric.buildActivity(MainActivity.class, SignIn.as("zhangsan", "123456")).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, SignIn.as("zhangsan", "123456")).setup();
+        main = controller.get();
         TestServer.waitFor(() -> "15".equals(main.badge.getText().toString()));
     }
 
@@ -86,6 +89,18 @@ public class MainActivityTest {
         assertNotSame(progress, tab(R.id.main_iv2, ScheduleList.class));
         assertNotSame(broadcasts, tab(R.id.main_iv3, BroadcastCenter.class));
         assertSame(my, tab(R.id.main_iv4, personal.class));
+    }
+
+    @Test
+    public void rebuiltViewsAndRecreatedScreenKeepOneMessageTab() {
+        Fragment messages = main.getSupportFragmentManager().getFragments().get(0);
+        main.getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(messages).commitNow();  // registers the activity again
+        controller.recreate();
+        main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+        assertTrue(TestServer.waitFor(() -> "15".equals(main.badge.getText().toString())));
     }
 
     @Test
