@@ -10,8 +10,8 @@ public class BaseBean implements Serializable{
     public String errmsg;
     public Message data;
 
-    class Message{
-      class UserBaseInfo{
+    class Message implements Serializable{
+      class UserBaseInfo implements Serializable{
             public String userId;
         }
         public UserBaseInfo userBaseInfo;

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import com.branonia.Change_Password_Activity;
 import com.branonia.personal;
 import com.example.yongli.R;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 
@@ -121,6 +123,12 @@ public class AccountTest {
         assertEquals("21", cache().getAsString(StringInfo.SAVECOMPANYDEPARTMENTID));
         assertEquals("2", cache().getAsString(StringInfo.SAVETHECOMPANYINFORMATION));
         assertEquals("Tag", cache().getAsString("loginTAg"));
+    }
+
+    @Test
+    public void replyWithDataSerializes() throws Exception {
+        BaseBean reply = new Gson().fromJson("{\"errcode\":\"0000\",\"data\":{\"userBaseInfo\":{\"userId\":\"1\"}}}", BaseBean.class);
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(reply);
     }
 
     @Test
