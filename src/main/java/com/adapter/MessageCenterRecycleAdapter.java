@@ -55,6 +55,7 @@ public class MessageCenterRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Null entries are skipped here, which leaves the placeholder text as it is.
         if(list.get(position)!=null){
+            holder.itemView.setTag(list.get(position).getData());
              ((viewholder1)holder).title.setText(list.get(position).gettitle());
             ((viewholder1)holder).news_iv.setBackgroundResource(list.get(position).getImageView());
             ((viewholder1)holder).data.setText(list.get(position).getData());
@@ -74,8 +75,7 @@ public class MessageCenterRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
 
     @Override
     public void onClick(View v) {
-        // The listener gets the clicked view's tag cast to String. A tag that is not a String
-        // throws ClassCastException, and a null tag is passed on as null.
+        // The listener gets the clicked view's tag, the row's data that onBindViewHolder set.
         if (mOnItemClickListener != null) {
             //注意这里使用getTag方法获取数据
             mOnItemClickListener.onItemClick(v, (String) v.getTag());

@@ -125,8 +125,11 @@ public class LibraryCallsTest {
         Activity a = Robolectric.buildActivity(TestDmo.class).setup().get();
         MessageCenterRecycleAdapter adapter = new MessageCenterRecycleAdapter(new ArrayList<>(Arrays.asList(
                 new MessageCenterListData("变更通知", "2016-11-02", "7号楼外墙变更", R.mipmap.changenotificationpng), null)), a);
-        final View[] clicked = new View[1];
-        adapter.setOnItemClickListener((view, data) -> clicked[0] = view);
+        final Object[] clicked = new Object[2];
+        adapter.setOnItemClickListener((view, data) -> {
+            clicked[0] = view;
+            clicked[1] = data;
+        });
         RecyclerView list = new RecyclerView(a);
         list.setLayoutManager(new LinearLayoutManager(a));
         list.setAdapter(adapter);
@@ -141,6 +144,7 @@ public class LibraryCallsTest {
         assertEquals("。。。。。。", ((TextView) list.getChildAt(1)).getText().toString());
         row.performClick();
         assertSame(row, clicked[0]);
+        assertEquals("2016-11-02", clicked[1]);
     }
 
     @Test
