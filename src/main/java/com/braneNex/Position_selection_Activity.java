@@ -190,6 +190,10 @@ public class Position_selection_Activity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 companyname_tv.setText(comInfo.get(position).getComName());
+                // Another company's departments differ: the department is chosen again.
+                if (!(comInfo.get(position).getComId() + "").equals(comPanyNameTag)) {
+                    departmentname_tv.setText("请选择你所在的部门");
+                }
                 // The id is turned into a string so it can be matched against each department's
                 // comId, which is turned into a string the same way.
                 comPanyNameTag = comInfo.get(position).getComId() + "";

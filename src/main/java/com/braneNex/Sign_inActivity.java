@@ -363,8 +363,8 @@ public class Sign_inActivity extends AppCompatActivity {
     private InputFilter filter=new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source.equals(" ")){
-                return "";
+            if (source.toString().contains(" ")){
+                return source.toString().replace(" ", "");
             }
             return null;
         }

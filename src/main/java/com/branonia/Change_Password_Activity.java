@@ -215,7 +215,7 @@ public class Change_Password_Activity extends AppCompatActivity {
         @Override
         public CharSequence filter(CharSequence source, int start, int end,
                                    Spanned dest, int dstart, int dend) {
-            return source.equals(" ") ? "" : null;//设置为没有空格或空
+            return source.toString().contains(" ") ? source.toString().replace(" ", "") : null;//设置为没有空格或空
         }
     };
 
