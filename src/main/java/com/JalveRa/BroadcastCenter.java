@@ -141,12 +141,11 @@ public class BroadcastCenter extends Fragment{
     }
 
     /**
-     * A refresh posts an empty body without pageNum and restarts the page counter; the "upRefresh"
-     * tag selects the branch that replaces the list.
+     * A refresh posts an empty body without pageNum; the "upRefresh" tag selects the branch that
+     * replaces the list and restarts the page counter.
      */
     private void createHttpThread() {
         HashMap<String, Object> params = new HashMap<>();
-        num = 1;
         // 开始请求网络
         OkHttpUtils
                 .post(HttpData.broadcastcenter_interface)
@@ -160,6 +159,10 @@ public class BroadcastCenter extends Fragment{
      * The "downLoad" tag selects the branch that appends the next page to the current list.
      */
     private void loadMore() {
+        if (broadcastadapter == null) { // no list yet (the refresh failed): load page 1 instead
+            createHttpThread();
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         num++;
         params.put("pageNum",num);
@@ -207,10 +210,15 @@ public class BroadcastCenter extends Fragment{
         Gson gson = new Gson();
         // The body is parsed before the URL is checked, for every response.
         broadcastCenter_bean = gson.fromJson(jsonString, BroadcastCenter_Bean.class);
+        if (url.equals(HttpData.broadcastcenter_interface) && broadcastCenter_bean.getData() == null) {
+            pullFailed(tag); // an error reply (errcode other than "0000") carries no data
+            return;
+        }
         if (url.equals(HttpData.broadcastcenter_interface)) {
             if(tag.equals("upRefresh")){
                 // 列表数据
                 broadcastCenter_Bean_datalist = broadcastCenter_bean.getData().getData();
+                num = 1;
                 broadcastadapter=new Broadcastadapter(getActivity(),broadcastCenter_Bean_datalist,width,loader,1,broadcast_center_pullableListView);
                 //传送适配器
                 broadcast_center_pullableListView.setAdapter(broadcastadapter);
@@ -235,6 +243,18 @@ public class BroadcastCenter extends Fragment{
     protected void handleError(boolean isFromCache, Call call,
                                @Nullable Response response) {
         System.out.println("播报中心错误时"+response);
+        pullFailed("" + call.request().tag());
+    }
+
+    // 请求失败：结束刷新或加载，加载的页码退回，下次再请求这一页
+    private void pullFailed(String tag) {
+        if (tag.equals("upRefresh")) {
+            broadcast_center_refresh_view.refreshFinish(1);
+        }
+        if (tag.equals("downLoad")) {
+            num--;
+            broadcast_center_refresh_view.loadmoreFinish(1);
+        }
     }
     //刷新data
     public void refresgdata(){

@@ -103,6 +103,43 @@ public class BroadcastTest {
         assertTrue("load more after a refresh asks for page 2 again", TestServer.waitFor(() -> list.getCount() == 14));
     }
 
+    /** A failed request (closed port: network down; a forgotten session: an error reply) ends the pull and moves no
+     *  page: pulling up after a failed first refresh loads page 1, after failed load-mores page 2, after a failed refresh 3. */
+    @Test
+    public void failedRequestsEndThePullAndSkipNoPage() {
+        Intent signedIn = SignIn.as("zhangsan", "123456");   // starts the server before HttpData is read
+        String url = HttpData.broadcastcenter_interface, down = "http://127.0.0.1:1/";
+        HttpData.broadcastcenter_interface = down;
+        mc = Robolectric.buildActivity(MainActivity.class, signedIn).setup();
+        main = mc.get();
+        main.findViewById(R.id.main_iv3).performClick();
+        assertTrue(TestServer.waitFor(() -> (list = main.findViewById(R.id.broadcast_center_pullableListView)) != null));
+        settle();
+        HttpData.broadcastcenter_interface = url;
+        pull(400, 100);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 10));
+        HttpData.broadcastcenter_interface = down;
+        list.setSelection(9);
+        pull(400, 100);
+        settle();
+        HttpData.broadcastcenter_interface = url;
+        TestServer.reset();                   // the server forgets the session: its list reply is an error
+        pull(400, 100);
+        settle();
+        SignIn.as("zhangsan", "123456");
+        pull(400, 100);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 14));
+        HttpData.broadcastcenter_interface = down;
+        list.setSelection(0);
+        pull(100, 400);
+        settle();
+        HttpData.broadcastcenter_interface = url;
+        list.setSelection(13);
+        pull(400, 100);
+        settle();
+        assertEquals(14, list.getCount());
+    }
+
     /** The delete label shows on user 1's posts only; deleting removes the row, and a refresh no longer lists it. */
     @Test
     public void deleteOnlyOnOwnPostsRemovesIt() {
