@@ -181,6 +181,10 @@ public class ScheduleList extends Fragment {
     //加载更多项目列表OKHTTP请求方式
 
     private void loadMore() {
+        if (progressCenterFatherAdapter == null) { // no list yet (the refresh failed): load page 1 instead
+            createHttpThread();
+            return;
+        }
         HashMap<String, Object> params = new HashMap<String, Object>();
         // Pre-increment: after a refresh num is 1, so the first load-more sends pageNum 2, the
         // next 3.
@@ -246,8 +250,8 @@ public class ScheduleList extends Fragment {
         // Responses are routed by comparing the full URL text; any other URL is ignored here.
         if (url.equals(HttpData.item_list_interface)) {
             scheduleList_bean = gson.fromJson(data, ScheduleList_Bean.class);
-            // Only errcode "0000" counts as success. A null or other code leaves the list and the
-            // pull layout untouched.
+            // Only errcode "0000" counts as success. A null or other code leaves the list untouched
+            // and ends the pull as failed.
             if (scheduleList_bean.getErrcode() != null && scheduleList_bean.getErrcode().equals("0000")) {
                 if (Tag.equals("upRefresh")) {      //刷新
                     // This list becomes the one load-more later appends to.
@@ -268,6 +272,8 @@ public class ScheduleList extends Fragment {
                     refresgdata();
                     mPullToRefreshLayout.loadmoreFinish(0);
                 }
+            } else {
+                pullFailed(Tag);
             }
 
         }
@@ -275,6 +281,18 @@ public class ScheduleList extends Fragment {
     //请求网络失败
     protected void handleError(boolean isFromCache, Call call, @Nullable Response response) {
         System.out.println("项目进度请求开始失败" + response);
+        pullFailed(call.request().tag() + "");
+    }
+
+    //请求失败：结束刷新或加载，加载的页码退回，下次再请求这一页
+    private void pullFailed(String Tag) {
+        if (Tag.equals("upRefresh")) {
+            mPullToRefreshLayout.refreshFinish(1);
+        }
+        if (Tag.equals("downLoad")) {
+            num--;
+            mPullToRefreshLayout.loadmoreFinish(1);
+        }
     }
 
     public void chlidDate() {

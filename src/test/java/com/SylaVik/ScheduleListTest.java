@@ -150,6 +150,31 @@ public class ScheduleListTest {
         assertEquals("西城安置房", name(10));
     }
 
+    /** A failed request (closed port: network down; a forgotten session: an error reply) ends the pull and gives its
+     *  page back: pulling up after a failed first refresh loads page 1, after failed load-mores page 2. */
+    @Test
+    public void failedRequestsEndThePullAndSkipNoPage() {
+        Intent signedIn = SignIn.as("zhangsan", "123456");   // starts the server before HttpData is read
+        String url = HttpData.item_list_interface, down = "http://127.0.0.1:1/";
+        HttpData.item_list_interface = down;
+        main = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        main.findViewById(R.id.main_iv2).performClick();
+        assertTrue(TestServer.waitFor(() -> (list = main.findViewById(R.id.manager_listview)) != null));
+        android.app.Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(TestServer.waitFor(() -> !loading.isShowing()));
+        settle();
+        HttpData.item_list_interface = url;
+        pull(true, 10);
+        HttpData.item_list_interface = down;
+        pull(true, 10);
+        HttpData.item_list_interface = url;
+        TestServer.reset();                   // the server forgets the session: its list reply is an error
+        pull(true, 10);
+        pull(false, 10);
+        SignIn.as("zhangsan", "123456");
+        pull(true, 13);
+    }
+
     @Test
     public void tappingAProjectTogglesItsProgressRowsAndOnlyItStaysOpenAndUnfiltered() {
         openProgressTab();
