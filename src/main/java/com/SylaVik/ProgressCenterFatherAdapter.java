@@ -235,7 +235,7 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
         JSONObject jsonObject = new JSONObject(params);
         System.out.println("JSON"+jsonObject.toString());
         OkHttpUtils.post(HttpData.project_progress_interface)
-                .tag(this)
+                .tag(num)
                 .params("param1", "paramValue1")
                 .postJson(jsonObject.toString())
                 .execute(new TextCallBack((Activity) mContext, String.class));
@@ -249,8 +249,9 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
         Gson gson = new Gson();
         String s = request.url() + "";
         // Responses are matched by their URL string, which must equal
-        // HttpData.project_progress_interface exactly. Any other response is ignored.
-        if(s.equals(HttpData.project_progress_interface)) {
+        // HttpData.project_progress_interface exactly. Any other response is ignored, and so is the
+        // reply for a row (the tag) other than the one tapped last.
+        if(s.equals(HttpData.project_progress_interface) && hanshmapid.get(s2) == tappedHolder.chinldlistview) {
             ViewHolder holder = tappedHolder;
             System.out.println("项目进度子组数据请求成功"+json);
 

@@ -194,6 +194,13 @@ public class ScheduleListTest {
 
         tapProject(1, View.GONE);             // the same project again: its rows hide
         assertNotNull(thumb(1).getColorFilter());
+
+        row(0).findViewById(R.id.fatheTitleRela).performClick();   // two projects tapped before either reply:
+        row(1).findViewById(R.id.fatheTitleRela).performClick();   // the last one opens, the first stays closed
+        assertTrue(TestServer.waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(android.app.Dialog::isShowing)));
+        settle();
+        assertEquals(View.GONE, progressRows(0).getVisibility());
+        assertEquals(View.VISIBLE, progressRows(1).getVisibility());
     }
 
     @Test
