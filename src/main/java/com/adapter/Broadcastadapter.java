@@ -115,11 +115,11 @@ public class Broadcastadapter extends BaseAdapter {
             progName_tv.setText(broadcastCenter_Bean_datalist.get(position).getNewsContext());
             bobao_weizhi_iv.setText(broadcastCenter_Bean_datalist.get(position).getNewsAddr());
             // The cache entry under "userName" is compared with the row's userId as text. The
-            // delete label stays visible only when they match.
+            // delete label stays visible only when they match (a missing entry matches no row).
             String useid = mCache.getAsString("userName");
             System.out.println("用户登陆id"+useid);
             System.out.println("列表id"+broadcastCenter_Bean_datalist.get(position).getUserId());
-            if (!useid.equals(""+broadcastCenter_Bean_datalist.get(position).getUserId())){
+            if (!(""+broadcastCenter_Bean_datalist.get(position).getUserId()).equals(useid)){
                 delete_tv.setVisibility(View.GONE);
             }
             TextView prjcname_tv = (TextView) convertView.findViewById(R.id.prjcname_tv);
@@ -207,7 +207,7 @@ public class Broadcastadapter extends BaseAdapter {
             String useid = mCache.getAsString("userName");
             System.out.println("用户登陆id"+useid);
             System.out.println("列表id"+broadcastCenter_Bean_datalist.get(position).getUserId());
-            if (!useid.equals(""+broadcastCenter_Bean_datalist.get(position).getUserId())){
+            if (!(""+broadcastCenter_Bean_datalist.get(position).getUserId()).equals(useid)){
                 delete_tv.setVisibility(View.GONE);
             }
             TextView prjcname_tv = (TextView) convertView.findViewById(R.id.prjcname_tv);

@@ -2,6 +2,8 @@ package com.JalveRa;
 
 import Bean.BroadcastCenter_Bean;
 
+import WelneRen.ACache;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -154,6 +156,8 @@ public class BroadcastTest {
         pull(100, 400);
         assertTrue(TestServer.waitFor(() -> list.getCount() == 10 && texts(row(9), R.id.progName_tv).equals("塔吊安装完成")));
         for (int i = 0; i < 10; i++) assertFalse(texts(row(i), R.id.progName_tv).equals("样板间完工"));
+        ACache.get(main).put("userName", null);   // the system cleared the app's cache: no row is shown as one's own
+        for (int i = 0; i < 10; i++) assertEquals(View.GONE, row(i).findViewById(R.id.delete_tv).getVisibility());
     }
 
     /** The grid's columns, width and cell side follow the row's own image count (0 images: the 3-column default);
