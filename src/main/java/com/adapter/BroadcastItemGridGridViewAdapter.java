@@ -145,8 +145,7 @@ public class BroadcastItemGridGridViewAdapter extends BaseAdapter {
 		if(Typ==2){
 		expandedView = (ViewPager) ((Activity) mContext).findViewById(R.id.detail_view1);
 		containerView = ((Activity) mContext).findViewById(R.id.container1);
-		}
-		if(Typ==3){
+		}else if(Typ==3){
 			expandedView = (ViewPager) ((Activity) mContext).findViewById(R.id.newbroadcastview);
 			containerView = ((Activity) mContext).findViewById(R.id.newbroadcast);
 		}else{

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.SylaVik.ProjectDetailsPageII;
 import com.ZalleTor.TestDmo;
 import com.ZalleTor.progresslistdetails;
+import com.adapter.BroadcastItemGridGridViewAdapter;
 import com.example.yongli.R;
 import com.king.photo.activity.Progress_Allowed;
 import com.king.photo.util.CircleImageView;
@@ -164,7 +165,9 @@ public class DetailScreensTest {
         assertEquals(Progress_Allowed.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
         View pager = a.findViewById(R.id.detail_view1);
-        pager.setVisibility(View.VISIBLE);
+        new BroadcastItemGridGridViewAdapter(a, new ArrayList<>(), 1, 1080, null, 2)   // an image grid of kind 2
+                .setViewPagerAndZoom(a.findViewById(R.id.add_iv), 0);                // zooms into this screen's pager
+        assertEquals(View.VISIBLE, pager.getVisibility());
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(View.GONE, pager.getVisibility());
         assertFalse(a.isFinishing());
