@@ -84,7 +84,8 @@ public class ProjectDetailsPage extends AppCompatActivity {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         // Views have their real sizes only once the window gets focus. This runs on every focus
-        // change, gaining or losing, and each run builds new adapters.
+        // change, gaining or losing; only the first run builds the adapters, so later runs keep the
+        // groups the user expanded.
         tv1 = (TextView) findViewById(R.id.tv1);
         tv2 = (TextView) findViewById(R.id.tv2);
         hightsize = tv1.getHeight();
@@ -99,8 +100,10 @@ public class ProjectDetailsPage extends AppCompatActivity {
         ev1.setGroupIndicator(null);
         ev2.setGroupIndicator(null);
         //适配器
-        ev1.setAdapter(new task_list_adapter(getApplicationContext(), widthsize, widthsize2, hightsize2));
-        ev2.setAdapter(new MExpand(getApplicationContext(), hightsize));
+        if (ev1.getExpandableListAdapter() == null) {
+            ev1.setAdapter(new task_list_adapter(getApplicationContext(), widthsize, widthsize2, hightsize2));
+            ev2.setAdapter(new MExpand(getApplicationContext(), hightsize));
+        }
         //扩展列表的点击事件
         ev1.setOnGroupClickListener(Elvogcl);
         ev2.setOnGroupClickListener(Elvogcl);

@@ -88,6 +88,10 @@ public class DetailScreensTest {
         tapGroup(ev1, 1);
         assertTrue(ev1.isGroupExpanded(1));
         assertTrue(ev2.isGroupExpanded(2));
+        a.onWindowFocusChanged(false);   // a dialog or the notification shade comes and goes: the groups stay open
+        a.onWindowFocusChanged(true);
+        idle();
+        assertTrue(ev1.isGroupExpanded(1) && ev2.isGroupExpanded(2));
     }
 
     @Test
