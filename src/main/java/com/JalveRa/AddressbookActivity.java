@@ -361,8 +361,8 @@ public class AddressbookActivity extends AppCompatActivity {
             textView.setGravity(Gravity.CENTER_VERTICAL);
 
             //截取部门名称
-            if(finalUsersumlist.get(position).substring(finalUsersumlist.get(position).indexOf(".")+1,finalUsersumlist.get(position).length()).equals("xxx")){
-                String name = finalUsersumlist.get(position).substring(0, finalUsersumlist.get(position).indexOf("."));
+            if(finalUsersumlist.get(position).substring(finalUsersumlist.get(position).lastIndexOf(".")+1,finalUsersumlist.get(position).length()).equals("xxx")){
+                String name = finalUsersumlist.get(position).substring(0, finalUsersumlist.get(position).lastIndexOf("."));
 
                 System.out.println("截取之后的显示是" + name);
                 // getView runs only for rows being drawn, so a header becomes unclickable only

@@ -172,9 +172,9 @@ public class ProjectDetailsPageII extends AppCompatActivity implements Expandabl
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
-        // Returns true for every key code, so no key reaches the superclass handling. Only Back
-        // has an effect.
-        return true;
+        // Back is consumed here; every other key goes on to the superclass handling (volume and
+        // the like).
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     @Override
     public void finish() {
