@@ -2,6 +2,8 @@ package com.JalveRa;
 
 import Bean.BroadcastCenter_Bean;
 
+import WelneRen.ACache;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -103,6 +105,43 @@ public class BroadcastTest {
         assertTrue("load more after a refresh asks for page 2 again", TestServer.waitFor(() -> list.getCount() == 14));
     }
 
+    /** A failed request (closed port: network down; a forgotten session: an error reply) ends the pull and moves no
+     *  page: pulling up after a failed first refresh loads page 1, after failed load-mores page 2, after a failed refresh 3. */
+    @Test
+    public void failedRequestsEndThePullAndSkipNoPage() {
+        Intent signedIn = SignIn.as("zhangsan", "123456");   // starts the server before HttpData is read
+        String url = HttpData.broadcastcenter_interface, down = "http://127.0.0.1:1/";
+        HttpData.broadcastcenter_interface = down;
+        mc = Robolectric.buildActivity(MainActivity.class, signedIn).setup();
+        main = mc.get();
+        main.findViewById(R.id.main_iv3).performClick();
+        assertTrue(TestServer.waitFor(() -> (list = main.findViewById(R.id.broadcast_center_pullableListView)) != null));
+        settle();
+        HttpData.broadcastcenter_interface = url;
+        pull(400, 100);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 10));
+        HttpData.broadcastcenter_interface = down;
+        list.setSelection(9);
+        pull(400, 100);
+        settle();
+        HttpData.broadcastcenter_interface = url;
+        TestServer.reset();                   // the server forgets the session: its list reply is an error
+        pull(400, 100);
+        settle();
+        SignIn.as("zhangsan", "123456");
+        pull(400, 100);
+        assertTrue(TestServer.waitFor(() -> list.getCount() == 14));
+        HttpData.broadcastcenter_interface = down;
+        list.setSelection(0);
+        pull(100, 400);
+        settle();
+        HttpData.broadcastcenter_interface = url;
+        list.setSelection(13);
+        pull(400, 100);
+        settle();
+        assertEquals(14, list.getCount());
+    }
+
     /** The delete label shows on user 1's posts only; deleting removes the row, and a refresh no longer lists it. */
     @Test
     public void deleteOnlyOnOwnPostsRemovesIt() {
@@ -117,6 +156,8 @@ public class BroadcastTest {
         pull(100, 400);
         assertTrue(TestServer.waitFor(() -> list.getCount() == 10 && texts(row(9), R.id.progName_tv).equals("塔吊安装完成")));
         for (int i = 0; i < 10; i++) assertFalse(texts(row(i), R.id.progName_tv).equals("样板间完工"));
+        ACache.get(main).put("userName", null);   // the system cleared the app's cache: no row is shown as one's own
+        for (int i = 0; i < 10; i++) assertEquals(View.GONE, row(i).findViewById(R.id.delete_tv).getVisibility());
     }
 
     /** The grid's columns, width and cell side follow the row's own image count (0 images: the 3-column default);
