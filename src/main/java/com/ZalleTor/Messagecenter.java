@@ -307,7 +307,7 @@ public class Messagecenter extends Fragment {
 	public void createHttpThread() {
 
 		HashMap<String, Object> params = new HashMap<>();
-		params.put("pageNum", num = 1);
+		params.put("pageNum", 1);
 		JSONObject jsonObject = new JSONObject(params);
 		System.out.println("JSON" + jsonObject.toString());
 		if (Tag.equals("1")) {
@@ -328,10 +328,13 @@ public class Messagecenter extends Fragment {
 	}
 
 	private void loadMore() {
-		
+		if (messageAdapter == null) { // no list yet (the refresh failed): load page 1 instead
+			createHttpThread();
+			return;
+		}
 		if (Tag.equals("1")) {
 			HashMap<String, Object> params = new HashMap<>();
-			// Pre-increment: after num is reset to 1 (by a refresh), the first load more asks for page 2.
+			// Pre-increment: after num is reset to 1 (by a refresh reply), the first load more asks for page 2.
 			params.put("pageNum", ++num);
 			JSONObject jsonObject = new JSONObject(params);
 			System.out.println("JSON" + jsonObject.toString());
@@ -448,6 +451,7 @@ public class Messagecenter extends Fragment {
 				eventBus.post(""+notReadTotal);
 				
 				Messagedatalist = messageCenter_list_bean.data.data;
+				num = 1;
 				listTag = "";
 				UpdatethedataAdapter();
 				messagecenter_refresh_view.refreshFinish(0);
@@ -489,6 +493,7 @@ public class Messagecenter extends Fragment {
 				eventBus.post(""+notReadTotal);
 				
 				Messagedatalist = messageCenter_list_bean.data.data;
+				num = 1;
 				listTag = "1";
 				UpdatethedataAdapter();
 				messagecenter_refresh_view.refreshFinish(0);//停止刷新
@@ -573,13 +578,8 @@ public class Messagecenter extends Fragment {
 
 	public void refresgdata() {
 
-		// Without an earlier "upRefresh" list (it failed or has not arrived) the loaded rows start
-		// one. The appended rows are shown by notifying the existing adapter.
-		if (Messagedatalist == null) {
-			Messagedatalist = new ArrayList<>();
-			listTag = Tag;
-			UpdatethedataAdapter();
-		}
+		// Relies on an earlier "upRefresh" response having set Messagedatalist and messageAdapter
+		// (loadMore asks for page 1 without them). The appended rows are shown by notifying the existing adapter.
 		Messagedatalist.addAll(Messagedatalistnew);
 		System.out.println("Messagedatalist长度" + Messagedatalist.size());
 		messageAdapter.notifyDataSetChanged();

@@ -76,7 +76,7 @@ public class MessagecenterTest {
         }
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 200 + dy, 0));
         TestServer.waitFor(() -> list.getAdapter() != adapter || list.getCount() != rows
-                || ((TextView) layout.getChildAt(1)).getText().toString().equals("加载失败"));
+                || ((TextView) layout.getChildAt(dy > 0 ? 0 : 1)).getText().toString().endsWith("失败"));
         assertEquals(expectedRows, list.getCount());
         settle();
     }
@@ -154,11 +154,18 @@ public class MessagecenterTest {
             TextView head = (TextView) ((ViewGroup) main.findViewById(R.id.messagecenter_refresh_view)).getChildAt(0);
             assertTrue(TestServer.waitFor(() -> "刷新失败".equals(head.getText().toString())));
             settle();
-            drag(-300, 0);    // fails too: page 2 is asked again next time
             HttpData.massageInformation = all;
-            drag(-300, 10);   // load more before any list: page 2 starts it
-            assertEquals("赵六", text(row(0), R.id.sender));
-            drag(300, 10);
+            drag(-300, 10);   // load more before any list loads page 1
+            assertEquals("李四", text(row(0), R.id.sender));
+            HttpData.massageInformation = all.replace("messList", "none");
+            drag(-300, 10);   // fails: page 2 is asked again next time
+            HttpData.massageInformation = all;
+            drag(-300, 20);
+            assertEquals("赵六", text(row(10), R.id.sender));
+            HttpData.massageInformation = all.replace("messList", "none");
+            drag(300, 20);    // fails: the counter stays with the list shown
+            HttpData.massageInformation = all;
+            drag(-300, 22);
 
             HttpData.messListquery = unread.replace("messListquery", "none");
             PopupWindow before = latestPopup();
