@@ -222,7 +222,7 @@ public class BroadcastCenter extends Fragment{
                 broadcastadapter=new Broadcastadapter(getActivity(),broadcastCenter_Bean_datalist,width,loader,1,broadcast_center_pullableListView);
                 //传送适配器
                 broadcast_center_pullableListView.setAdapter(broadcastadapter);
-                broadcast_center_refresh_view.refreshFinish(0);
+                broadcast_center_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 
             }
             if(tag.equals("downLoad")){
@@ -233,7 +233,7 @@ public class BroadcastCenter extends Fragment{
                 broadcastCenter_Bean_datalist.addAll(broadcastCenter_Bean_datalist1);
                 System.out.println("总長度"+broadcastCenter_Bean_datalist.size());
                 broadcastadapter.notifyDataSetChanged();
-                broadcast_center_refresh_view.loadmoreFinish(0);
+                broadcast_center_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
 
         }
@@ -249,11 +249,11 @@ public class BroadcastCenter extends Fragment{
     // 请求失败：结束刷新或加载，加载的页码退回，下次再请求这一页
     private void pullFailed(String tag) {
         if (tag.equals("upRefresh")) {
-            broadcast_center_refresh_view.refreshFinish(1);
+            broadcast_center_refresh_view.refreshFinish(PullToRefreshLayout.FAIL);
         }
         if (tag.equals("downLoad")) {
             num--;
-            broadcast_center_refresh_view.loadmoreFinish(1);
+            broadcast_center_refresh_view.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
     //刷新data

@@ -261,7 +261,7 @@ public class ScheduleList extends Fragment {
                     progressCenterFatherAdapter = new ProgressCenterFatherAdapter(getContext(), schedulist_data, loader);
                     pullableexpandablelistview.setAdapter(progressCenterFatherAdapter);
                     progressCenterFatherAdapter.notifyDataSetChanged();
-                    mPullToRefreshLayout.refreshFinish(0);
+                    mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
                 if (Tag.equals("downLoad")) {    //加载
                     System.out.println("计划进度下拉请求完成");
@@ -270,7 +270,7 @@ public class ScheduleList extends Fragment {
                     // Needs schedulist_data and the adapter from a prior successful refresh,
                     // otherwise it throws NullPointerException.
                     refresgdata();
-                    mPullToRefreshLayout.loadmoreFinish(0);
+                    mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 }
             } else {
                 pullFailed(Tag);
@@ -287,11 +287,11 @@ public class ScheduleList extends Fragment {
     //请求失败：结束刷新或加载，加载的页码退回，下次再请求这一页
     private void pullFailed(String Tag) {
         if (Tag.equals("upRefresh")) {
-            mPullToRefreshLayout.refreshFinish(1);
+            mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
         if (Tag.equals("downLoad")) {
             num--;
-            mPullToRefreshLayout.loadmoreFinish(1);
+            mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 

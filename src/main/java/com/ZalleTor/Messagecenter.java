@@ -454,7 +454,7 @@ public class Messagecenter extends Fragment {
 				num = 1;
 				listTag = "";
 				UpdatethedataAdapter();
-				messagecenter_refresh_view.refreshFinish(0);
+				messagecenter_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			if (tag.equals("downLoad")) {
@@ -463,7 +463,7 @@ public class Messagecenter extends Fragment {
 						MessageCenter_List_Bean.class);
 				Messagedatalistnew = messageCenter_list_bean.data.data;
 				refresgdata();
-				messagecenter_refresh_view.loadmoreFinish(0);
+				messagecenter_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			}
 
 			// Checked after both refresh and load more, so the toast appears whenever the current
@@ -496,7 +496,7 @@ public class Messagecenter extends Fragment {
 				num = 1;
 				listTag = "1";
 				UpdatethedataAdapter();
-				messagecenter_refresh_view.refreshFinish(0);//停止刷新
+				messagecenter_refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);//停止刷新
 			}
 			
 			if (tag.equals("downLoad")) {
@@ -509,7 +509,7 @@ public class Messagecenter extends Fragment {
 				
 				Messagedatalistnew = messageCenter_list_bean.data.data;
 				refresgdata();							
-				messagecenter_refresh_view.loadmoreFinish(0);//停止刷新
+				messagecenter_refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);//停止刷新
 			}
 
 			if (Messagedatalist == null || Messagedatalist.size() == 0) {

@@ -8,7 +8,7 @@ import android.os.Message;
 public class MyListener implements PullToRefreshLayout.OnRefreshListener{
 
     /**
-     * Both callbacks wait 5000 ms, then tell the layout they finished, passing 0. No data is
+     * Both callbacks wait 5000 ms, then tell the layout they finished, passing SUCCEED. No data is
      * loaded.
      */
     @Override
@@ -19,7 +19,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener{
             public void handleMessage(Message msg) {
                 System.out.println("刷新开始");
                 // 千万别忘了告诉控件刷新完毕了哦！
-                pullToRefreshLayout.refreshFinish(0);
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 5000);
 
@@ -33,7 +33,7 @@ public class MyListener implements PullToRefreshLayout.OnRefreshListener{
             public void handleMessage(Message msg) {
                 System.out.println("下拉开始");
                 // 千万别忘了告诉控件加载完毕了哦！
-                pullToRefreshLayout.loadmoreFinish(0);
+                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
             }
         }.sendEmptyMessageDelayed(0, 5000);
 
