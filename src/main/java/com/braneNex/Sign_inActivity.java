@@ -232,7 +232,7 @@ public class Sign_inActivity extends AppCompatActivity {
                     System.out.println("存入的电话" + num);
                     save("mobile", num);
                     int userId=Integer.parseInt(mCache.getAsString("userIdd"));
-                    int deptId=Integer.parseInt(mCache.getAsString("depId"));
+                    int deptId=Integer.parseInt(mCache.getAsString(StringInfo.SAVECOMPANYDEPARTMENTID));
                     System.out.println("传入的用户id:"+userId+"与职位id："+deptId);
                     AccessPermissionsHttp(userId,deptId);
                 }else{
@@ -272,7 +272,7 @@ public class Sign_inActivity extends AppCompatActivity {
                 save("mobile",select_company_department_bean.getData().getUserBaseInfo().getMobile());//联系方式的电话
                 save("deptlenght",""+dept.size());
                 save("userIdd",""+select_company_department_bean.getData().getUserBaseInfo().userId);//userID
-                save("depId",select_company_department_bean.getData().getUserBaseInfo().position.get(0).depId);//职位ID
+                save(StringInfo.SAVECOMPANYDEPARTMENTID,select_company_department_bean.getData().getUserBaseInfo().position.get(0).depId);//职位ID
                 //获取权限请求
                 AccessPermissionsHttp(Integer.parseInt(select_company_department_bean.getData().getUserBaseInfo().userId),
                         Integer.parseInt( select_company_department_bean.getData().getUserBaseInfo().position.get(0).depId));

@@ -443,7 +443,7 @@ public class personal extends Fragment implements View.OnClickListener {
                 // The choice is stored locally before the request, so it is kept whatever the
                 // server answers.
                 save(StringInfo.SAVECOMPANYDEPARTMENTID,deptid);
-                save("Save the company information",companyid);
+                save(StringInfo.SAVETHECOMPANYINFORMATION,companyid);
                 System.out.println("公司id"+deptid+"^^^^^^^^^^^^^^^^^"+companyid);
                 //跟换公司后在改变中心
                 save("progresscenterchangeid","1");
