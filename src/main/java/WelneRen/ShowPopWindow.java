@@ -3,7 +3,6 @@ package WelneRen;
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
@@ -28,8 +27,6 @@ public class ShowPopWindow {
 	 *
 	 */
 	public static PopupWindow getpopwindows(Context mContext,View addView,View view,int pixes) {
-		LayoutInflater mLayoutInflater = (LayoutInflater) mContext
-				.getSystemService(mContext.LAYOUT_INFLATER_SERVICE);
 		// Measures the view with an unspecified size spec, so its natural size is computed before
 		// it is shown.
 		addView.measure(0, 0);

@@ -218,9 +218,6 @@ public class AddressbookActivity extends AppCompatActivity {
                 usersum=usersum+departmentsList.get(i).users.size();
                 System.out.println("整个列表的长度"+usersum);
             }
-            //离出最终的长度
-            int finalsum=usersum+departmentsList.size();
-
             // The list holds one header row per department, followed by that department's users.
             // For example, 2 departments with 3 and 4 users make 9 rows.
             finalUsersumlist = new ArrayList<String>();
@@ -292,7 +289,6 @@ public class AddressbookActivity extends AppCompatActivity {
 
                         switch (cb.getVisibility()){
                             case View.VISIBLE:
-                                String s= finalUserIdlist.get(position);
                                 break;
                             // 判断 不显示是删除
                             case View.INVISIBLE:

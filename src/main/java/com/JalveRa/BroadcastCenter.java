@@ -84,7 +84,6 @@ public class BroadcastCenter extends Fragment{
         WindowManager wm = this.getActivity().getWindowManager();
         // The screen width is passed to the adapter when it is built.
         width = wm.getDefaultDisplay().getWidth();
-        int height = wm.getDefaultDisplay().getHeight();
 
         tool_left_iv=(ImageView)view.findViewById(R.id.tool_left_iv);
         tool_left_tv=(TextView)view.findViewById(R.id.tool_left_tv);
@@ -145,7 +144,6 @@ public class BroadcastCenter extends Fragment{
      * replaces the list and restarts the page counter.
      */
     private void createHttpThread() {
-        HashMap<String, Object> params = new HashMap<>();
         // 开始请求网络
         OkHttpUtils
                 .post(HttpData.broadcastcenter_interface)

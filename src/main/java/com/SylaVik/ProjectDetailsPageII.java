@@ -147,7 +147,7 @@ public class ProjectDetailsPageII extends AppCompatActivity implements Expandabl
     public void onClickPosition(int parentPosition, int groupPosition, int childPosition) {
        // The three indexes walk parents, then its childs, then childNames. Any index out of range
        // throws IndexOutOfBoundsException before the toast or the new screen.
-       String childName = parents.get(parentPosition).getChilds().get(groupPosition).getChildNames().get(childPosition).toString();
+       String childName = parents.get(parentPosition).getChilds().get(groupPosition).getChildNames().get(childPosition);
        Toast.makeText(mContext, "点击的下标为： parentPosition=" + parentPosition + "   groupPosition=" + groupPosition + "   childPosition=" + childPosition + "\n点击的是：" + childName, Toast.LENGTH_SHORT).show();
         //填充子点击跳转页面
 

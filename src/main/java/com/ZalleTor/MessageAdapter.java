@@ -280,7 +280,6 @@ public class MessageAdapter extends BaseAdapter {
      * @param findCharacterInformation_bean
      */
     public void showChangeManagePopwindow(FindCharacterInformation_Bean findCharacterInformation_bean) {
-        LayoutInflater inflater = (LayoutInflater) mContet.getSystemService(mContet.LAYOUT_INFLATER_SERVICE);
         View view = LayoutInflater.from(mContet).inflate(R.layout.changenotificationpopwindow, null);
         view.measure(0, 0);
         // The popup is 70% of the width passed in. For example, 1080 gives 756 px. The last

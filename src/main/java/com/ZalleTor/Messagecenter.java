@@ -9,7 +9,6 @@ import WelneRen.TitlePopup;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -620,9 +619,6 @@ public class Messagecenter extends Fragment {
 	}
 
 	public void showtitlepopwindow(View v) {
-		LayoutInflater mLayoutInflater = (LayoutInflater) getActivity()
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
 		View contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.title_popup, null);
 
@@ -716,9 +712,6 @@ public class Messagecenter extends Fragment {
 
 	public void showChangeManagePopwindow(
 			final ChangeManagement_Bean changeManagement_bean) {
-
-		LayoutInflater mLayoutInflater = (LayoutInflater) getActivity()
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		View contentView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.changenotificationpopwindow, null);

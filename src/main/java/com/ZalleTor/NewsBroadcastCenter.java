@@ -80,10 +80,8 @@ public class NewsBroadcastCenter extends AppCompatActivity {
                 .execute(new TextCallBack(NewsBroadcastCenter.this, String.class));
     }
     //成功时
-    protected <T> void handleResponse(boolean isFromCache, T data123, Request request, @Nullable Response response) {
-        String json = data123.toString();
-        String s = request.url() + "";
-        String s1 = request.tag() + "";
+    protected <T> void handleResponse(boolean isFromCache, T data, Request request, @Nullable Response response) {
+        String json = data.toString();
         System.out.println("一条数据的接口传过来的："+json);
         //gson封装
         Gson gson = new Gson();

@@ -366,7 +366,6 @@ public class Broadcastadapter extends BaseAdapter {
     public void showChangeManagePopwindow(FindCharacterInformation_Bean findCharacterInformation_bean) {
         // Builds and shows the card popup. It reuses the change-notification layout, relabels its
         // titles, and hides the attachment list, the confirm label and the close icon.
-        LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = LayoutInflater.from(context).inflate(R.layout.changenotificationpopwindow, null);
         view.measure(View.MeasureSpec.UNSPECIFIED,
                 View.MeasureSpec.UNSPECIFIED);

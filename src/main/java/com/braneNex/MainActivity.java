@@ -332,8 +332,7 @@ public class MainActivity extends AppCompatActivity {
         if (!isExit) {
             isExit = true;
             Toast.makeText(this, "在按一次退出程序", Toast.LENGTH_SHORT).show();
-            TimerTask task = null;
-            task = new TimerTask() {
+            TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     isExit = false;

@@ -6,7 +6,6 @@ import android.support.annotation.Nullable;
 import com.lzy.okhttputils.OkHttpUtils;
 import com.lzy.okhttputils.callback.FileCallback;
 import com.lzy.okhttputils.request.BaseRequest;
-import com.lzy.okhttputils.request.GetRequest;
 
 import java.io.File;
 
@@ -21,11 +20,10 @@ public  class   PdfDownLoad {
      */
     public void  downloadfile(String url,String Tag){
         // This fixed header and parameter are sent with every download.
-        GetRequest gets=OkHttpUtils.get(url).tag(Tag)
+        OkHttpUtils.get(url).tag(Tag)
                 .headers("header1", "headerValue1")
-                .params("param1", "paramValue1");
-        gets.execute(new DownloadFileCallBack(Environment.getExternalStorageDirectory()+"/temp","My." +
-                "" +Tag));
+                .params("param1", "paramValue1")
+                .execute(new DownloadFileCallBack(Environment.getExternalStorageDirectory()+"/temp","My." +Tag));
     }
     private class DownloadFileCallBack extends FileCallback {
         public DownloadFileCallBack(String destFileDir, String destFileName) {

@@ -317,7 +317,6 @@ public class Position_selection_Activity extends AppCompatActivity {
     protected <T> void handleResponse(boolean isFromCache, T t, Request request, @Nullable Response response) {
         String msg = t.toString();
         System.out.println("职务页面返回的正确信息" + msg);
-        String s = request.url() + "";
         Gson gson = new Gson();
         select_company_department_bean = gson.fromJson(msg, Select_company_Department_Bean.class);
         comInfo = select_company_department_bean.getData().getUserBaseInfo().getComInfo();

@@ -105,7 +105,6 @@ public class Sign_inActivity extends AppCompatActivity {
         ViewTreeObserver vto = login_bn.getViewTreeObserver();
         vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             public boolean onPreDraw() {
-                int height = login_bn.getHeight();
                 width  = login_bn.getWidth();
                 return true;
             }

@@ -122,9 +122,6 @@ public class WebViewTest extends AppCompatActivity {
             // 在页面中打开链接, 而不是调用系统默认浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                String originUrl = webView.getOriginalUrl(); // 旧地址
-                String newUrl = webView.getUrl(); // 新地址
-
                 // Every link loads in this same view; returning true stops the default handling.
                 view.loadUrl(url);
                 return true;

@@ -168,7 +168,6 @@ public class personal extends Fragment implements View.OnClickListener {
                     public boolean onPreDraw() {
                         // This runs before every frame and keeps width current for the popup.
                         // Width stays 0 until the row has been laid out.
-                        int height =  switch_position_relativeLayout.getHeight();
                         width = switch_position_relativeLayout.getWidth();
 
                         return true;
