@@ -143,7 +143,7 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 				((ThumbnailView) view).setImageBitmap(loadedImage);
 
 				((ThumbnailView) view).setFilter();
-				((ThumbnailView) hanshmapImagTag.get(""+num)).setFilter();
+				hanshmapImagTag.get(""+num).setFilter();
 
 			}
 
@@ -156,7 +156,6 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 
 		holder.textView.setText(fatherInfodata.get(num).getProjName());
 
-		final View finalConvertView = view;
 		holder.fatheTitleRela.setOnClickListener(new View.OnClickListener() {
 
 
@@ -170,7 +169,7 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 
 				// Stored in holder so that handleResponse fills and toggles the child list of the
 				// row that was just tapped.
-				holder.chinldlistview = (ListView) finalConvertView.findViewById(R.id.childListView);
+				holder.chinldlistview = (ListView) view.findViewById(R.id.childListView);
 				tappedHolder = holder; // a later getView replaces the holder field before the response
 				//查看当前listview的状态
 
@@ -181,11 +180,11 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 				// filter returns.
 				if (holder.chinldlistview.getVisibility() == View.GONE) {
 
-					((ThumbnailView) hanshmapImagTag.get(""+num)).removeFilter();
+					hanshmapImagTag.get(""+num).removeFilter();
 
 				} else if (holder.chinldlistview.getVisibility() == View.VISIBLE) {
 
-					((ThumbnailView) hanshmapImagTag.get(""+num)).setFilter();
+					hanshmapImagTag.get(""+num).setFilter();
 
 				}
 

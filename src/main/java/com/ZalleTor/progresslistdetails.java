@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,9 +58,6 @@ public class progresslistdetails extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_progresslistdetails);
 
-        WindowManager wm = this.getWindowManager();//获取宽高
-        wm.getDefaultDisplay().getWidth();
-        wm.getDefaultDisplay().getHeight();
         tr = (Toolbar)this. findViewById(R.id.trt);
 
         setSupportActionBar(tr);

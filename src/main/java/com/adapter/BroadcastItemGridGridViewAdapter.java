@@ -77,18 +77,14 @@ public class BroadcastItemGridGridViewAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ImageView imageView;
-		final ImageView thumb; 
 		if (convertView == null) {
 			imageView = new ImageView(mContext);
 			imageView.setScaleType(ImageView.ScaleType.CENTER);
 			// Cells are square, width by width, and are set only when created; recycled views keep
 			// their size.
 			imageView.setLayoutParams(new AbsListView.LayoutParams(width, width));
-			// A final alias of the cell, so the anonymous listeners below can reach it.
-			thumb = imageView;
 		} else {
 			imageView = (ImageView) convertView;
-			thumb = imageView;
 		}
 		// The full address is the HttpData.url prefix plus the item's relative file URL.
 		String urlimage=HttpData.url+images.get(position).getFileUrl();
@@ -111,7 +107,7 @@ public class BroadcastItemGridGridViewAdapter extends BaseAdapter {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				System.out.println("大图加载成功的时候");
-				thumb.setImageBitmap(loadedImage);
+				imageView.setImageBitmap(loadedImage);
 			}
 			
 			@Override
@@ -124,7 +120,7 @@ public class BroadcastItemGridGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// position is final, so each click opens the pager at the image that was tapped.
-				setViewPagerAndZoom(thumb,position);
+				setViewPagerAndZoom(imageView,position);
 			}
 		});
 		return imageView;
