@@ -113,7 +113,7 @@ public class MessageAdapter extends BaseAdapter {
         sender.setOnClickListener(new View.OnClickListener() {  //点击显示人的信息
             public void onClick(View view) {
                 //请求接口查找人的信息
-                finusetinfo(Messagedatalist.get(position).sendId);
+                findPeopleInfo(Messagedatalist.get(position).sendId);
             }
         });
         TextView dataTv = (TextView) view.findViewById(R.id.data);
@@ -279,7 +279,7 @@ public class MessageAdapter extends BaseAdapter {
      *
      * @param findCharacterInformation_bean
      */
-    public void showChangeManagePopwindow(FindCharacterInformation_Bean findCharacterInformation_bean) {
+    public void showPersonCardPopwindow(FindCharacterInformation_Bean findCharacterInformation_bean) {
         View view = LayoutInflater.from(mContet).inflate(R.layout.changenotificationpopwindow, null);
         view.measure(0, 0);
         // The popup is 70% of the width passed in. For example, 1080 gives 756 px. The last
@@ -373,7 +373,7 @@ public class MessageAdapter extends BaseAdapter {
     //设置窗口的透明度
     public void backgroundAlpha(float bgAlpha) {
         // The adapter must be built with an Activity context. Any other Context makes this cast,
-        // and the one in finusetinfo, throw ClassCastException.
+        // and the one in findPeopleInfo, throw ClassCastException.
         WindowManager.LayoutParams lp = ((Activity) mContet).getWindow().getAttributes();
         //0.0-1.0
         lp.alpha = bgAlpha;
@@ -393,7 +393,7 @@ public class MessageAdapter extends BaseAdapter {
      * Posts {"userId": userid} as the JSON body. The response comes back through TextCallBack to
      * handleResponse.
      */
-    public void finusetinfo(int userid) {
+    public void findPeopleInfo(int userid) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         // userid is sent as a JSON number under the key "userId".
         paramsMap.put("userId", userid);
@@ -444,14 +444,14 @@ public class MessageAdapter extends BaseAdapter {
         // cannot throw.
         String tag = request.tag() + "";
         Gson gson = new Gson();
-        // This must match the tag set in finusetinfo. If either side changes alone, responses are
+        // This must match the tag set in findPeopleInfo. If either side changes alone, responses are
         // ignored and the popup never opens.
         if (tag.equals("findpeople")) {
             System.out.println("查找人的信息：" + result);
             // Gson maps the body onto the bean. The popup reads the nested getData().getData()
             // object, so a body without it fails there.
             FindCharacterInformation_Bean findCharacterInformation_bean = gson.fromJson(result, FindCharacterInformation_Bean.class);
-            showChangeManagePopwindow(findCharacterInformation_bean);
+            showPersonCardPopwindow(findCharacterInformation_bean);
         }
     }
 

@@ -56,7 +56,7 @@ public class Broadcastadapter extends BaseAdapter {
     private int num;
     private int Typ;//接口类型
     private ACache mCache;
-    private int positio;//要删除的item的位置
+    private int deletePosition;//要删除的item的位置
     private PopupWindow popupWindow;
     private PopupWindow titlePopup;
     private ListView broadcast_center_pullableListView;//显示的listview
@@ -102,18 +102,18 @@ public class Broadcastadapter extends BaseAdapter {
         if (Typ == 1){
             convertView = LayoutInflater.from(context).inflate(R.layout.bobao_item,parent,false);
             TextView delete_tv = (TextView) convertView.findViewById(R.id.delete_tv);
-            TextView bobao_weizhi_iv = (TextView)convertView.findViewById(R.id.bobao_weizhi_tv);
+            TextView bobao_weizhi_tv = (TextView)convertView.findViewById(R.id.bobao_weizhi_tv);
             final TextView progName_tv = (TextView) convertView.findViewById(R.id.progName_tv);
             final TextView username_tv = (TextView) convertView.findViewById(R.id.username_tv);
             username_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finusetinfo(broadcastCenter_Bean_datalist.get(position).getUserId());
+                    findPeopleInfo(broadcastCenter_Bean_datalist.get(position).getUserId());
                 }
             });
             username_tv.setText(broadcastCenter_Bean_datalist.get(position).getUserName());
             progName_tv.setText(broadcastCenter_Bean_datalist.get(position).getNewsContext());
-            bobao_weizhi_iv.setText(broadcastCenter_Bean_datalist.get(position).getNewsAddr());
+            bobao_weizhi_tv.setText(broadcastCenter_Bean_datalist.get(position).getNewsAddr());
             // The cache entry under "userName" is compared with the row's userId as text. The
             // delete label stays visible only when they match (a missing entry matches no row).
             String useid = mCache.getAsString("userName");
@@ -132,7 +132,7 @@ public class Broadcastadapter extends BaseAdapter {
                     System.out.println("列表项点击成功");
                     // The delete request is asynchronous. handleResponse removes whatever index
                     // was stored here last, so it holds the most recently tapped row.
-                    positio = position;
+                    deletePosition = position;
                     DeleteHttp(broadcastCenter_Bean_datalist.get(position).getNewsId());
                 }
             });
@@ -192,18 +192,18 @@ public class Broadcastadapter extends BaseAdapter {
         }else{
             convertView = LayoutInflater.from(context).inflate(R.layout.bobao_item,parent,false);
             TextView delete_tv = (TextView) convertView.findViewById(R.id.delete_tv);
-            TextView bobao_weizhi_iv = (TextView)convertView.findViewById(R.id.bobao_weizhi_tv);
+            TextView bobao_weizhi_tv = (TextView)convertView.findViewById(R.id.bobao_weizhi_tv);
             final TextView progName_tv = (TextView) convertView.findViewById(R.id.progName_tv);
             final TextView username_tv = (TextView) convertView.findViewById(R.id.username_tv);
             username_tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    finusetinfo(broadcastCenter_Bean_datalist.get(position).getUserId());
+                    findPeopleInfo(broadcastCenter_Bean_datalist.get(position).getUserId());
                 }
             });
             username_tv.setText(broadcastCenter_Bean_datalist.get(position).getUserName());
             progName_tv.setText(broadcastCenter_Bean_datalist.get(position).getNewsContext());
-            bobao_weizhi_iv.setText(broadcastCenter_Bean_datalist.get(position).getNewsAddr());
+            bobao_weizhi_tv.setText(broadcastCenter_Bean_datalist.get(position).getNewsAddr());
             String useid = mCache.getAsString("userName");
             System.out.println("用户登陆id"+useid);
             System.out.println("列表id"+broadcastCenter_Bean_datalist.get(position).getUserId());
@@ -218,7 +218,7 @@ public class Broadcastadapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     System.out.println("列表项点击成功");
-                    positio = position;
+                    deletePosition = position;
                     DeleteHttp(broadcastCenter_Bean_datalist.get(position).getNewsId());
                 }
             });
@@ -292,7 +292,7 @@ public class Broadcastadapter extends BaseAdapter {
      * Sends {"userId": id}. The reply is shown in the card popup. Like DeleteHttp, it requires the
      * context to be an Activity.
      */
-    public void finusetinfo(int id) {
+    public void findPeopleInfo(int id) {
         final HashMap<String,Object> params = new HashMap<String,Object>();
         params.put("userId",id);
         final JSONObject jsonObject = new JSONObject(params);
@@ -337,9 +337,9 @@ public class Broadcastadapter extends BaseAdapter {
             Message_Login message_login = gson.fromJson(jsonString,Message_Login.class);
             // Only errcode "0000" removes the row. Any other code leaves the list untouched.
             if (message_login.errcode.equals("0000")){
-                // This is remove(int), so the entry at index positio is dropped rather than a
+                // This is remove(int), so the entry at index deletePosition is dropped rather than a
                 // matching object. The list then shrinks by one.
-                broadcastCenter_Bean_datalist.remove(positio);
+                broadcastCenter_Bean_datalist.remove(deletePosition);
                 num = broadcastCenter_Bean_datalist.size();
                 notifyDataSetChanged();
             }else{
@@ -348,7 +348,7 @@ public class Broadcastadapter extends BaseAdapter {
         }else if(typelist.equals("findpeople")) {
             System.out.println("查找人的信息："+jsonString);
             final FindCharacterInformation_Bean findCharacterInformation_bean = gson.fromJson(jsonString, FindCharacterInformation_Bean.class);
-            showChangeManagePopwindow(findCharacterInformation_bean);
+            showPersonCardPopwindow(findCharacterInformation_bean);
         }
     }
     protected void handleError(boolean isFromCache, Call call, @Nullable Response response) {
@@ -363,7 +363,7 @@ public class Broadcastadapter extends BaseAdapter {
     private ImageView closechangnotifipop;//关闭
     private PopupWindow mPopWindow;
     //显示名片
-    public void showChangeManagePopwindow(FindCharacterInformation_Bean findCharacterInformation_bean) {
+    public void showPersonCardPopwindow(FindCharacterInformation_Bean findCharacterInformation_bean) {
         // Builds and shows the card popup. It reuses the change-notification layout, relabels its
         // titles, and hides the attachment list, the confirm label and the close icon.
         View view = LayoutInflater.from(context).inflate(R.layout.changenotificationpopwindow, null);

@@ -404,7 +404,7 @@ public class MainActivity extends AppCompatActivity {
      * Stores the string value in ACache under the given key. The change flags are read back with
      * getAsString.
      */
-    public void save(String key, String Vile) {
-        mCache.put(key, Vile);
+    public void save(String key, String value) {
+        mCache.put(key, value);
     }
 }

@@ -491,8 +491,8 @@ public class Sign_inActivity extends AppCompatActivity {
         getWindow().setAttributes(lp);
     }
 
-    public void save(String key, String Vile) {
-        mCache.put(key, Vile);
+    public void save(String key, String value) {
+        mCache.put(key, value);
     }
 
     //退出机制

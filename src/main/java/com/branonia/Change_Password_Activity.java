@@ -252,8 +252,8 @@ public class Change_Password_Activity extends AppCompatActivity {
     protected void handleError(boolean isFromCache, Call call, @Nullable Response response) {
         System.out.println("修改密码"+response);
     }
-    public void save(String key,String Vile){
-        mCache.put(key,Vile);
+    public void save(String key,String value){
+        mCache.put(key,value);
     }
 
     private class TextCallBack<T> extends DialogCallback<T> {

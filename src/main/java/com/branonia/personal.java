@@ -481,7 +481,7 @@ public class personal extends Fragment implements View.OnClickListener {
         lp.alpha = bgAlpha;
         getActivity().getWindow().setAttributes(lp);
     }
-    public void save(String keys,String arguments){
-        mCache.put(keys,arguments);
+    public void save(String key,String value){
+        mCache.put(key,value);
     }
 }
