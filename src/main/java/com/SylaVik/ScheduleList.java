@@ -44,7 +44,7 @@ import org.json.JSONObject;
 * 项目列表一级界面
 *  */
 public class ScheduleList extends Fragment {
-    private PullableListView pullableexpandablelistview;
+    private PullableListView pullableListView;
     private ProgressCenterFatherAdapter progressCenterFatherAdapter;
     /**
      * Page counter for load-more. It starts at 1, the page a pull-down refresh always asks for.
@@ -100,7 +100,7 @@ public class ScheduleList extends Fragment {
         search_iv.setVisibility(View.INVISIBLE);
 
         mPullToRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view1);
-        pullableexpandablelistview = (PullableListView) view.findViewById(R.id.manager_listview);
+        pullableListView = (PullableListView) view.findViewById(R.id.manager_listview);
         startAutoRefresh();
         setAfterMessage();
         chlidDate();
@@ -259,7 +259,7 @@ public class ScheduleList extends Fragment {
                     num = 1;
                     // A new adapter over the new list replaces all rows shown before.
                     progressCenterFatherAdapter = new ProgressCenterFatherAdapter(getContext(), schedulist_data, loader);
-                    pullableexpandablelistview.setAdapter(progressCenterFatherAdapter);
+                    pullableListView.setAdapter(progressCenterFatherAdapter);
                     progressCenterFatherAdapter.notifyDataSetChanged();
                     mPullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                 }
@@ -305,7 +305,7 @@ public class ScheduleList extends Fragment {
         // rows without a new adapter.
         schedulist_data.addAll(schedulist_data1);
         System.out.println("计划进度请求总长度" + schedulist_data.size());
-        pullableexpandablelistview.requestLayout();
+        pullableListView.requestLayout();
         progressCenterFatherAdapter.notifyDataSetChanged();
     }
 }

@@ -42,10 +42,10 @@ public class MessageCenterRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
         if(viewType==loading){
             TextView textView=new TextView(context);
             textView.setText("。。。。。。");
-            vh = new viewholder1(textView);
+            vh = new ViewHolder(textView);
         }else{
             View view=LayoutInflater.from(context).inflate(R.layout.message_center_item,null);
-            vh=new viewholder1(view);
+            vh=new ViewHolder(view);
             view.setOnClickListener(this);
         }
         return vh;
@@ -56,10 +56,10 @@ public class MessageCenterRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
         // Null entries are skipped here, which leaves the placeholder text as it is.
         if(list.get(position)!=null){
             holder.itemView.setTag(list.get(position).getData());
-             ((viewholder1)holder).title.setText(list.get(position).gettitle());
-            ((viewholder1)holder).news_iv.setBackgroundResource(list.get(position).getImageView());
-            ((viewholder1)holder).data.setText(list.get(position).getData());
-            ((viewholder1)holder).infinfo.setText(list.get(position).gettitlinfo());
+             ((ViewHolder)holder).title.setText(list.get(position).gettitle());
+            ((ViewHolder)holder).news_iv.setBackgroundResource(list.get(position).getImageView());
+            ((ViewHolder)holder).data.setText(list.get(position).getData());
+            ((ViewHolder)holder).infinfo.setText(list.get(position).gettitlinfo());
         }
     }
 
@@ -86,12 +86,12 @@ public class MessageCenterRecycleAdapter extends RecyclerView.Adapter<RecyclerVi
         mOnItemClickListener = listener;
     }
 
-    class viewholder1 extends RecyclerView.ViewHolder{
+    class ViewHolder extends RecyclerView.ViewHolder{
         ImageView news_iv;
         TextView title;
         TextView data;
         TextView infinfo;
-        public viewholder1(View itemView) {
+        public ViewHolder(View itemView) {
             super(itemView);
             news_iv= (ImageView) itemView.findViewById(R.id.news_iv);
             title= (TextView) itemView.findViewById(R.id.title);

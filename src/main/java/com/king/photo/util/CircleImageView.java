@@ -39,7 +39,7 @@ public class CircleImageView extends View {
         if (pirarr.size() == 0) {
             progress3 = 0;
         } else {
-            progress3 = (int) (pirarr.get(0).value2);
+            progress3 = (int) (pirarr.get(0).progressLength);
         }
         progress2 = (int) (((progress3 + margLeft - 5) * 0.8));
 
@@ -78,18 +78,18 @@ public class CircleImageView extends View {
             if (i % 2 == 0) {
 
 
-                pathmakerline.moveTo(pirarr.get(i).value1, 0);
-                pathmakerline.lineTo(pirarr.get(i).value1, 50);
+                pathmakerline.moveTo(pirarr.get(i).markerX, 0);
+                pathmakerline.lineTo(pirarr.get(i).markerX, 50);
                 canvas.drawPath(pathmakerline, paintMarker);
 
 
-                canvas.drawText("2016.9.2", pirarr.get(i).value1, 30, paintMarker);
+                canvas.drawText("2016.9.2", pirarr.get(i).markerX, 30, paintMarker);
             } else {
-                pathmakerline.moveTo(pirarr.get(i).value1, 70);
-                pathmakerline.lineTo(pirarr.get(i).value1, 150);
+                pathmakerline.moveTo(pirarr.get(i).markerX, 70);
+                pathmakerline.lineTo(pirarr.get(i).markerX, 150);
                 canvas.drawPath(pathmakerline, paintMarker);
 
-                canvas.drawText("2016.9.2", pirarr.get(i).value1, 150, paintMarker);
+                canvas.drawText("2016.9.2", pirarr.get(i).markerX, 150, paintMarker);
             }
         }
         Paint paintMarkerRegion = new Paint();
@@ -126,21 +126,21 @@ public class CircleImageView extends View {
     }
 
     public static final class PieceDataHolder {
-        private float value1;
-        private float value2;
-        private float value3;
+        private float markerX;
+        private float progressLength;
+        private float extraValue;
         private String marker;
 
         /**
-         * @param value  标记线的横坐标
-         * @param value1 进度条长度, 保存时按0.9倍缩放
-         * @param value2 附加数值
-         * @param marker 标记文字
+         * @param markerX        标记线的横坐标
+         * @param progressLength 进度条长度, 保存时按0.9倍缩放
+         * @param extraValue     附加数值
+         * @param marker         标记文字
          */
-        public PieceDataHolder(float value, float value1, float value2, String marker) {
-            this.value1 = value;
-            this.value2 = 0.9F * value1;
-            this.value3 = value2;
+        public PieceDataHolder(float markerX, float progressLength, float extraValue, String marker) {
+            this.markerX = markerX;
+            this.progressLength = 0.9F * progressLength;
+            this.extraValue = extraValue;
             this.marker = marker;
         }
     }
