@@ -243,14 +243,14 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
     //成功时
     protected <T> void handleResponse(boolean isFromCache, T data, Request request, @Nullable Response response) {
         String json=data.toString();
-        String s2=request.tag()+"";
+        String tag=request.tag()+"";
         //gson封装
         Gson gson = new Gson();
-        String s = request.url() + "";
+        String url = request.url() + "";
         // Responses are matched by their URL string, which must equal
         // HttpData.project_progress_interface exactly. Any other response is ignored, and so is the
         // reply for a row (the tag) other than the one tapped last.
-        if(s.equals(HttpData.project_progress_interface) && hanshmapid.get(s2) == tappedHolder.chinldlistview) {
+        if(url.equals(HttpData.project_progress_interface) && hanshmapid.get(tag) == tappedHolder.chinldlistview) {
             ViewHolder holder = tappedHolder;
             System.out.println("项目进度子组数据请求成功"+json);
 

@@ -127,7 +127,7 @@ public class NewsBroadcastCenter extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean l = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if(newbroadcastview.getVisibility()==View.VISIBLE) {
                 System.out.println("关闭viepager");
@@ -136,9 +136,9 @@ public class NewsBroadcastCenter extends AppCompatActivity {
                 finish();// 退出
             }
         } else {
-            l = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return l;
+        return handled;
 
     }
 

@@ -94,7 +94,7 @@ public class progresslistdetails extends AppCompatActivity {
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean l = true;
+        boolean handled = true;
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
             if (detail_view1.getVisibility() == View.VISIBLE) {
                 System.out.println("关闭viepager");
@@ -103,9 +103,9 @@ public class progresslistdetails extends AppCompatActivity {
                 finish();// 退出
             }
         } else {
-            l = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return l;
+        return handled;
 
     }
 }

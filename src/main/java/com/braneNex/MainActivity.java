@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        boolean tag;
+        boolean handled;
         // Back first closes the pager if it is visible. Otherwise it opens the home screen without
         // finishing, so the activity stays alive. Either way the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -317,11 +317,11 @@ public class MainActivity extends AppCompatActivity {
                 backHome.addCategory(Intent.CATEGORY_HOME);
                 startActivity(backHome);
             }
-            tag = true;
+            handled = true;
         } else {
-            tag = super.onKeyDown(keyCode, event);
+            handled = super.onKeyDown(keyCode, event);
         }
-        return tag;
+        return handled;
     }
 
     /**

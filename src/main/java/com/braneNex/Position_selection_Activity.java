@@ -69,7 +69,7 @@ public class Position_selection_Activity extends AppCompatActivity {
      * Holds the selected company's comId as a string. It is null until a company is picked, and
      * the department picker refuses to open while it is null.
      */
-    private String comPanyNameTag; //公司名称标签
+    private String companyIdTag; //公司ID标签
 
     private ACache mCache;//缓存  一个很好用的工具类
     //重写onCreate方法
@@ -92,8 +92,8 @@ public class Position_selection_Activity extends AppCompatActivity {
                     Toast.makeText(Position_selection_Activity.this,"信息不全，请先填写完整",Toast.LENGTH_SHORT).show();
                 }else{
                     //保存公司信息到本地
-                    save(StringInfo.SAVETHECOMPANYINFORMATION, comPanyNameTag);
-                    System.out.println("公司Tag" + comPanyNameTag);
+                    save(StringInfo.SAVETHECOMPANYINFORMATION, companyIdTag);
+                    System.out.println("公司Tag" + companyIdTag);
                     Intent intent = new Intent(Position_selection_Activity.this, MainActivity.class);
                     startActivity(intent);
                     // Finishing removes this screen from the back stack, so Back from MainActivity
@@ -128,7 +128,7 @@ public class Position_selection_Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // Departments are filtered by the chosen company, so a company must come first.
-                if (comPanyNameTag == null) {
+                if (companyIdTag == null) {
                     Toast.makeText(Position_selection_Activity.this, "请先选择你的公司", Toast.LENGTH_SHORT).show();
                 } else {
                     //已选择之后的处理
@@ -191,12 +191,12 @@ public class Position_selection_Activity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 companyname_tv.setText(comInfo.get(position).getComName());
                 // Another company's departments differ: the department is chosen again.
-                if (!(comInfo.get(position).getComId() + "").equals(comPanyNameTag)) {
+                if (!(comInfo.get(position).getComId() + "").equals(companyIdTag)) {
                     departmentname_tv.setText("请选择你所在的部门");
                 }
                 // The id is turned into a string so it can be matched against each department's
                 // comId, which is turned into a string the same way.
-                comPanyNameTag = comInfo.get(position).getComId() + "";
+                companyIdTag = comInfo.get(position).getComId() + "";
                 mPopWindow.dismiss();
 
             }
@@ -210,7 +210,7 @@ public class Position_selection_Activity extends AppCompatActivity {
 
     /**
      * Only called after a company is chosen. It lists the departments whose comId equals
-     * comPanyNameTag. If none match, an empty list is shown.
+     * companyIdTag. If none match, an empty list is shown.
      */
     private void showPopupWindow_department_name(View view) {
 
@@ -218,7 +218,7 @@ public class Position_selection_Activity extends AppCompatActivity {
         for (int i = 0; i < dept.size(); i++) {
             System.out.println(dept.get(i).getComId() + "");
             // This is a string comparison, so comId 7 matches the tag "7".
-            if (comPanyNameTag.equals(dept.get(i).getComId() + "")) {
+            if (companyIdTag.equals(dept.get(i).getComId() + "")) {
                 departName.add(dept.get(i).getDeptName());
             }
         }

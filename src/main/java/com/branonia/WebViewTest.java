@@ -81,10 +81,10 @@ public class WebViewTest extends AppCompatActivity {
                 // directly followed by & or #, then at least one more character. A URL ending
                 // "progId=12&a=1" steps back inside the page, while one ending "progId=12" closes
                 // the screen.
-                String eas = ".+\\d[&#].+";
+                String subPagePattern = ".+\\d[&#].+";
 
                 System.out.println("现在加载的页面是"+webView.getUrl());
-                if(webView.getUrl().matches(eas))
+                if(webView.getUrl().matches(subPagePattern))
                 {
                     webView.goBack();
                 }else {

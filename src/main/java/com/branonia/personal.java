@@ -74,7 +74,7 @@ public class personal extends Fragment implements View.OnClickListener {
     public List<Select_company_Department_Bean.DataEntity.UserBaseInfoEntity.PositionTitle> positionbean;
     private List<Select_company_Department_Bean.DataEntity.UserBaseInfoEntity.ComInfoEntity> comInfo;
     private ACache mCache;
-    private String comPanyNameTag;
+    private String companyIdTag;
     private String departmentTag;
     private TextView company_name_tv;
     private TextView department_name;
@@ -103,13 +103,13 @@ public class personal extends Fragment implements View.OnClickListener {
         // These cached strings feed the labels below. Sex, deptlenght and mobile must be present,
         // since equals and substring are called on them with no null check.
         mCache=ACache.get(getActivity());
-        comPanyNameTag=mCache.getAsString(StringInfo.SAVETHECOMPANYINFORMATION);
+        companyIdTag=mCache.getAsString(StringInfo.SAVETHECOMPANYINFORMATION);
         departmentTag = mCache.getAsString(StringInfo.SAVECOMPANYDEPARTMENTID);
         userInfoJson = mCache.getAsString(StringInfo.SAVELOGININFOJSON);
          username = mCache.getAsString("username");
         deptlenght = mCache.getAsString("deptlenght");
          sex= mCache.getAsString("sex");
-        System.out.println("得到的公司ID"+comPanyNameTag);
+        System.out.println("得到的公司ID"+companyIdTag);
         System.out.println("得到的部门ID"+departmentTag);
         System.out.println("得到用户的JSON"+userInfoJson);
         // The request is asynchronous; its reply arrives in handleResponse, which fills the
@@ -149,8 +149,8 @@ public class personal extends Fragment implements View.OnClickListener {
         System.out.println(phone.substring(0,3)+"****"+phone.substring(7,phone.length()));
         // Mobile needs at least 7 characters or substring throws. For example "12345678901" is
         // shown as "123****8901".
-        String a=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
-        phonetv.setText(a);
+        String maskedPhone=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
+        phonetv.setText(maskedPhone);
         name.setText(username);
         company_name_tv=(TextView) view.findViewById(R.id.company_name_tv);
         department_name=(TextView) view.findViewById(R.id.department_name);
@@ -191,8 +191,8 @@ public class personal extends Fragment implements View.OnClickListener {
         // Mobile is read again on every return, so a number changed on another screen is shown.
         phone=mCache.getAsString("mobile");
         System.out.println(phone.substring(0,3)+"****"+phone.substring(7,phone.length()));
-        String a=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
-        phonetv.setText(a);
+        String maskedPhone=phone.substring(0,3)+"****"+phone.substring(7,phone.length());
+        phonetv.setText(maskedPhone);
     }
     @Override
     public void onClick(View v) {
@@ -328,7 +328,7 @@ public class personal extends Fragment implements View.OnClickListener {
     }
     /**
      * This needs showDate to have run first; the parameter hides the field of the same name. The
-     * department loop comes first because it sets comPanyNameTag, which the company loop then
+     * department loop comes first because it sets companyIdTag, which the company loop then
      * looks up. Where several entries match, the last one wins.
      */
     public void showtextview(String departmentTag){
@@ -336,7 +336,7 @@ public class personal extends Fragment implements View.OnClickListener {
             String deptid=""+dept.get(i).getDeptId();
             if (deptid.equals(departmentTag)){
                 department_name.setText(dept.get(i).getDeptName());
-                comPanyNameTag=""+dept.get(i).getComId();
+                companyIdTag=""+dept.get(i).getComId();
             }
 
         }
@@ -347,16 +347,16 @@ public class personal extends Fragment implements View.OnClickListener {
             }
         }
         for (int i=0;i<comInfo.size();i++){
-            String positionid=""+comInfo.get(i).getComId();
-            if (comPanyNameTag.equals(positionid)){
+            String companyid=""+comInfo.get(i).getComId();
+            if (companyIdTag.equals(companyid)){
                 company_name_tv.setText(comInfo.get(i).getComName());
             }
         }
     }
-    public void showDate(String jj){
+    public void showDate(String json){
         Gson gson = new Gson();
      // GetData and getUserBaseInfo must be non-null or this throws. All three lists are replaced.
-     select_company_department_bean = gson.fromJson(jj,Select_company_Department_Bean.class);
+     select_company_department_bean = gson.fromJson(json,Select_company_Department_Bean.class);
 
         //得到列表
          comInfo =select_company_department_bean.getData().getUserBaseInfo().getComInfo();
