@@ -86,7 +86,7 @@ public class BroadcastTest {
         }
     }
 
-    /** Job 11: newest first with sender, text, place, time and project; pulling up appends page 2. */
+    /** Newest first with sender, text, place, time and project; pulling up appends page 2. */
     @Test
     public void listShowsNewestFirstAndLoadsMore() {
         openTab();
@@ -197,7 +197,7 @@ public class BroadcastTest {
         assertEquals(Intent.ACTION_DIAL + " tel:13800000002", dial.getAction() + " " + dial.getDataString());
     }
 
-    /** Job 12: a grid image opens the pager at that image; Back closes it. */
+    /** A grid image opens the pager at that image; Back closes it. */
     @Test
     public void gridImageOpensPagerAndBackClosesIt() {
         openTab();
@@ -212,7 +212,7 @@ public class BroadcastTest {
         assertEquals(View.GONE, pager.getVisibility());
     }
 
-    /** Job 13: NewsBroadcastCenter shows the broadcast named by "newid"; Back closes its pager, then the screen. */
+    /** NewsBroadcastCenter shows the broadcast named by "newid"; Back closes its pager, then the screen. */
     @Test
     public void newsBroadcastCenterShowsOne() {
         SignIn.as("zhangsan", "123456");
@@ -260,7 +260,7 @@ public class BroadcastTest {
         return shadowOf(book).getResultIntent();
     }
 
-    /** Job 15: company 1's departments as bold headers, users indented, ids chosen before checked; 确定 returns them. */
+    /** Company 1's departments as bold headers, users indented, ids chosen before checked; 确定 returns them. */
     @Test
     public void addressBookListsDepartmentsAndReturnsChecked() {
         SignIn.as("zhangsan", "123456");
@@ -302,7 +302,7 @@ public class BroadcastTest {
         settle();
     }
 
-    /** Job 14: "+" -> project, plan, task, text, place, a person, a picture -> publish; shown first, person notified. */
+    /** "+" -> project, plan, task, text, place, a person, a picture -> publish; shown first, person notified. */
     @Test
     public void publishShowsFirstAndNotifiesPeople() throws Exception {
         openTab();

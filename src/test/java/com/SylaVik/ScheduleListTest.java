@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 9 and 10: the progress tab's project list, its progress rows, and the progress page. */
+/** The progress tab's project list, its progress rows, and the progress page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // thumbnails are really decoded, so their colour can be checked
 public class ScheduleListTest {

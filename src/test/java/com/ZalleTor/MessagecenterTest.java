@@ -39,7 +39,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6-8: the message list, opening a message, the sender's card; seed user zhangsan has 22 messages, 15 unread. */
+/** The message list, opening a message, the sender's card; seed user zhangsan has 22 messages, 15 unread. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagecenterTest {
     private MainActivity main;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1-4 (sign in, position selection, personal center, change password / phone) through the screens. */
+/** Sign in, position selection, personal center, change password / phone, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 16-19: the detail screens opened by intent. */
+/** The detail screens opened by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 

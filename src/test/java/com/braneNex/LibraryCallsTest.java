@@ -48,7 +48,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 20-21: calls other code makes into the app's helpers. */
+/** Calls other code makes into the app's helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCallsTest {
 
