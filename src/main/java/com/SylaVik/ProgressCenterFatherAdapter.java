@@ -100,8 +100,6 @@ public class ProgressCenterFatherAdapter extends BaseAdapter {
 		final int num = position;
 		// A fresh row is inflated on every call and convertView is ignored. The holder field
 		// points at this row until the next getView or click replaces it.
-		holder = null;
-
 		/**
 		 * 加载布局文件
 		 */
