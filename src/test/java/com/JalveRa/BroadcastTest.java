@@ -23,6 +23,7 @@ import com.ZalleTor.NewsBroadcastCenter;
 import com.braneNex.MainActivity;
 import com.example.yongli.R;
 import com.king.photo.activity.Addpobao;
+import com.lzy.okhttputils.OkHttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,13 +58,16 @@ public class BroadcastTest {
     private MainActivity main;
     private ListView list;
 
-    /** zhangsan (user 1) signs in and opens the broadcast tab; waits for the first page. */
+    /** zhangsan (user 1) signs in and opens the broadcast tab; waits for the first page and for every other reply
+     *  that opening the tab asked for (onCreateView and onResume each refresh), so the rows belong to the shown adapter. */
     private void openTab() {
         mc = Robolectric.buildActivity(MainActivity.class, SignIn.as("zhangsan", "123456")).setup();
         main = mc.get();
         main.findViewById(R.id.main_iv3).performClick();
         assertTrue(TestServer.waitFor(() -> (list = main.findViewById(R.id.broadcast_center_pullableListView)) != null
                 && list.getCount() == 10 && list.getChildCount() > 0));
+        assertTrue(TestServer.waitFor(() -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0));
+        shadowOf(Looper.getMainLooper()).idle();   // a reply is posted to the main looper before its call counts as done
     }
 
     private static String texts(View row, int... ids) {
